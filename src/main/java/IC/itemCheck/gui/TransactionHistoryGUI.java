@@ -7,6 +7,9 @@ import IC.itemCheck.gui.framework.PaginatedPane;
 import IC.itemCheck.gui.framework.StaticPane;
 import IC.itemCheck.transaction.Transaction;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -381,8 +384,33 @@ public class TransactionHistoryGUI {
 
         return new GuiItem(item, event -> {
             viewer.playSound(viewer.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1f);
-            viewer.sendMessage("§c§lItemCheck §f§l→ §fTransaction history exported!");
+            try {
+                File file = exportHistory();
+                viewer.sendMessage("§c§lItemCheck §f§l→ §fTransaction history exported to §c" + file.getName());
+            } catch (IOException e) {
+                viewer.sendMessage("§c§lItemCheck §f§l→ §cExport failed: " + e.getMessage());
+            }
         });
+    }
+
+    /**
+     * Writes the transactions listed under the current filter, newest first and one per line, to
+     * a file in the plugin's data folder.
+     */
+    private File exportHistory() throws IOException {
+        List<Transaction> transactions = filterTransactions(plugin.getTransactionLogger().getPlayerTransactions(target.getUniqueId()));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<String> lines = new ArrayList<>();
+        for (int i = transactions.size() - 1; i >= 0; i--) {
+            Transaction txn = transactions.get(i);
+            lines.add(sdf.format(new Date(txn.getTimestamp())) + " " + txn.getType() + " " + txn.getItemStack().getType().name()
+                    + " x" + txn.getAmount() + " id=" + txn.getItemId() + " " + txn.getSource() + " -> " + txn.getDestination()
+                    + " txn=" + txn.getTransactionId());
+        }
+        File file = new File(plugin.getDataFolder(), "history-" + target.getName() + "-" + System.currentTimeMillis() + ".txt");
+        plugin.getDataFolder().mkdirs();
+        Files.write(file.toPath(), lines);
+        return file;
     }
 
 

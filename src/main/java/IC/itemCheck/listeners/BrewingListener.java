@@ -123,9 +123,6 @@ public class BrewingListener implements Listener {
                 if (plugin.getItemIDManager().isStackable(item)) {
                     List<String> ids = plugin.getItemIDManager().getStackedIds(item);
                     if (ids != null && !ids.isEmpty()) {
-                        // Empty or untracked slots add no entry, so list positions can differ from
-                        // slot numbers. For example, if only slot 2 holds a tracked potion, its
-                        // IDs sit at index 0.
                         brewData.slots.add(new SlotData(ids, item.getType()));
                     }
                 } else {
@@ -135,6 +132,8 @@ public class BrewingListener implements Listener {
                     }
                 }
             }
+            // Empty or untracked slots add a null entry, so list positions match slot numbers.
+            if (brewData.slots.size() == i) brewData.slots.add(null);
         }
 
         // Process potions after brewing completes
@@ -159,9 +158,9 @@ public class BrewingListener implements Listener {
                         .isValuableItem(potion.getType().name());
 
                 if (isValuable) {
-                    // i is a slot number used as an index into the recorded list. Beyond the
-                    // list's size, the potion gets a fresh random ID instead.
-                    if (i < data.slots.size()) {
+                    // i is the slot number and the index of that slot's entry. An untracked
+                    // slot gets a fresh random ID instead.
+                    if (i < data.slots.size() && data.slots.get(i) != null) {
                         SlotData slotData = data.slots.get(i);
 
                         if (slotData.stackedIds != null && !slotData.stackedIds.isEmpty()) {

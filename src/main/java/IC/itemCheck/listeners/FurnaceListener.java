@@ -3,11 +3,13 @@ package IC.itemCheck.listeners;
 import IC.itemCheck.ItemCheck;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Furnace;
@@ -105,7 +107,8 @@ public class FurnaceListener implements Listener {
     }
 
     /**
-     * Without a recorded entry, IDs go on a new ItemStack built from the event's type and amount.
+     * IDs are prepared on a stack built from the event's type and amount, then moved onto the
+     * stack the player receives.
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onFurnaceExtract(FurnaceExtractEvent event) {
@@ -117,6 +120,7 @@ public class FurnaceListener implements Listener {
             ItemStack result = new ItemStack(event.getItemType(), event.getItemAmount());
             if (plugin.getItemTracker().isValuableItem(event.getItemType().name())) {
                 assignNewIds(result, player, "SMELTED");
+                moveIdsToReceivedStack(player, result);
             }
             return;
         }
@@ -177,12 +181,31 @@ public class FurnaceListener implements Listener {
                 // Generate new ID if no input IDs
                 assignNewIds(result, player, "SMELTED");
             }
+            moveIdsToReceivedStack(player, result);
         }
 
         // If all items extracted, remove tracking data
         if (data.remainingCount <= 0 || data.inputIds.isEmpty()) {
             smeltingTracking.remove(furnaceKey);
         }
+    }
+
+    /**
+     * The extracted items reach the player after this event, so a tick later the first stack of
+     * that type without meta, on the cursor or in the inventory, takes the prepared meta, as
+     * VillagerTradeListener finds the traded stack.
+     */
+    private void moveIdsToReceivedStack(Player player, ItemStack result) {
+        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            List<ItemStack> candidates = new ArrayList<>(Arrays.asList(player.getInventory().getContents()));
+            candidates.add(0, player.getItemOnCursor());
+            for (ItemStack item : candidates) {
+                if (item != null && item.getType() == result.getType() && !item.hasItemMeta()) {
+                    item.setItemMeta(result.getItemMeta());
+                    break;
+                }
+            }
+        }, 1L);
     }
 
     private void assignNewIds(ItemStack item, Player player, String source) {

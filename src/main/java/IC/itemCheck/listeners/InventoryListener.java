@@ -135,9 +135,9 @@ public class InventoryListener implements Listener {
         DataStorage.PlayerData playerData = plugin.getDataStorage().getPlayerData(player.getUniqueId());
         playerData.setPlayerName(player.getName());
         playerData.setLastSeen(System.currentTimeMillis());
-        // This opens a 30 000 ms grace window. During it, onItemPickup logs pickups but skips
-        // detection.
-        playerData.setGraceEndTime(System.currentTimeMillis() + 30000);
+        // This opens the grace window set by grace-period.join (30 000 ms by default). During it,
+        // onItemPickup logs pickups but skips detection.
+        playerData.setGraceEndTime(System.currentTimeMillis() + plugin.getConfig().getLong("grace-period.join", 30000));
         plugin.getDataStorage().savePlayerData(player.getUniqueId(), playerData);
 
         // Scan inventory and assign persistent IDs to all valuable items

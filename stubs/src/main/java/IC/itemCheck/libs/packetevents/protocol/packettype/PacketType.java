@@ -1,0 +1,26 @@
+// Stand-in for the packet library (PacketEvents: PacketType); see README.
+package IC.itemCheck.libs.packetevents.protocol.packettype;
+
+public final class PacketType {
+
+    private PacketType() {
+    }
+
+    public static final class Play {
+
+        private Play() {
+        }
+
+        /** Packets sent by the client while playing. */
+        public enum Client implements PacketTypeCommon {
+            CHAT_MESSAGE,
+            CLICK_WINDOW,
+            PLAYER_POSITION;
+
+            @Override
+            public String getName() {
+                return name();
+            }
+        }
+    }
+}

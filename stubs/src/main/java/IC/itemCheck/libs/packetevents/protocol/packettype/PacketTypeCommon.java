@@ -1,0 +1,7 @@
+// Stand-in for the packet library (PacketEvents: PacketTypeCommon); see README.
+package IC.itemCheck.libs.packetevents.protocol.packettype;
+
+public interface PacketTypeCommon {
+
+    String getName();
+}

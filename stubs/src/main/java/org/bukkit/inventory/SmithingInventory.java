@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.SmithingInventory); see README.
+package org.bukkit.inventory;
+
+public interface SmithingInventory extends Inventory {
+
+    ItemStack getResult();
+
+    void setResult(ItemStack newResult);
+}

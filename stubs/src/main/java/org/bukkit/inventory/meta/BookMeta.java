@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.meta.BookMeta); see README.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+public interface BookMeta extends ItemMeta {
+
+    boolean hasTitle();
+
+    String getTitle();
+
+    boolean setTitle(String title);
+
+    String getAuthor();
+
+    void setAuthor(String author);
+
+    boolean hasPages();
+
+    /** Pages count from 1. */
+    String getPage(int page);
+
+    List<String> getPages();
+
+    void setPages(List<String> pages);
+
+    void addPage(String... pages);
+
+    int getPageCount();
+
+    @Override
+    BookMeta clone();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API (org.bukkit.metadata.Metadatable); see README.
+package org.bukkit.metadata;
+
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+public interface Metadatable {
+
+    /** Sets the value for the value's owning plugin, replacing that plugin's earlier value. */
+    void setMetadata(String key, MetadataValue value);
+
+    /** The values every plugin set under the key; empty when none. */
+    List<MetadataValue> getMetadata(String key);
+
+    boolean hasMetadata(String key);
+
+    void removeMetadata(String key, Plugin owningPlugin);
+}
