@@ -67,12 +67,16 @@ class CoreTest extends PluginTestBase {
         start();
         StubPlayer a = host.addPlayer("Alice");
         a.getInventory().setItem(4, new ItemStack(Material.DIAMOND_SWORD));
+        a.getInventory().setItem(5, new ItemStack(Material.DIAMOND, 3));
         host.tick(60);
+        List<String> units = ids(a.getInventory().getItem(5));
+        host.pickUp(a, host.dropItem(a, 5).getItemDrop());
+        assertEquals(units, ids(a.getInventory().getItem(0)));
         String id = m().getItemId(a.getInventory().getItem(4));
         Item drop = host.dropItem(a, 4).getItemDrop();
         assertEquals(id, drop.getMetadata("itemcheck_id").get(0).asString());
         host.pickUp(a, drop);
-        assertEquals(id, m().getItemId(a.getInventory().getItem(0)));
+        assertEquals(id, m().getItemId(a.getInventory().getItem(1)));
 
         new TransactionHistoryGUI(plugin, a, a).open();
         Inventory top = a.getOpenInventory().getTopInventory();

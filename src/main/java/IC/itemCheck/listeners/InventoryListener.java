@@ -1074,6 +1074,12 @@ public class InventoryListener implements Listener {
             return false; // Not a stackable item type
         }
 
+        // Mended: the IDs onItemDrop stored on the entity were replaced by new ones here; restore them first
+        if (itemEntity.hasMetadata("itemcheck_stacked_ids")) {
+            plugin.getItemIDManager().getStackedItemManager().setIndividualIds(itemToPickup,
+                    Arrays.asList(itemEntity.getMetadata("itemcheck_stacked_ids").get(0).asString().split(",")));
+        }
+
         // Ensure the picked up item has IDs
         plugin.getItemIDManager().ensureStackedIds(itemToPickup);
 
