@@ -1074,7 +1074,7 @@ public class InventoryListener implements Listener {
             return false; // Not a stackable item type
         }
 
-        // Mended: the IDs onItemDrop stored on the entity were replaced by new ones here; restore them first
+        // IDs that onItemDrop stored on the entity come back before any new ones are made
         if (itemEntity.hasMetadata("itemcheck_stacked_ids")) {
             plugin.getItemIDManager().getStackedItemManager().setIndividualIds(itemToPickup,
                     Arrays.asList(itemEntity.getMetadata("itemcheck_stacked_ids").get(0).asString().split(",")));
