@@ -1,0 +1,98 @@
+package IC.itemCheck;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import IC.itemCheck.gui.TransactionHistoryGUI;
+import IC.itemCheck.storage.DataStorage;
+import IC.itemCheck.transaction.Transaction.TransactionType;
+import IC.itemCheck.utils.ItemIDManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BrewingStand;
+import org.bukkit.block.Furnace;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.inventory.BrewerInventory;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+import stubhost.StubPlayer;
+
+class MendsTest extends PluginTestBase {
+
+    @Test
+    void brewedPotionsKeepTheirOwnSlotsIds() throws Exception {
+        start("valuable-items:\n  - POTION");
+        ItemIDManager ids = plugin.getItemIDManager();
+        Block stand = host.world().getBlockAt(0, 64, 3);
+        stand.setType(Material.BREWING_STAND);
+        BrewerInventory inventory = ((BrewingStand) stand.getState()).getInventory();
+        ItemStack tracked = new ItemStack(Material.POTION);
+        ids.setItemId(tracked, "potion-2");
+        inventory.setItem(0, new ItemStack(Material.POTION));
+        inventory.setItem(2, tracked);
+        host.brew(stand, Material.POTION);
+        host.tick(2);
+        assertEquals("potion-2", ids.getItemId(inventory.getItem(2)));
+        String other = ids.getItemId(inventory.getItem(0));
+        assertTrue(other != null && !other.equals("potion-2"), other);
+    }
+
+    @Test
+    void extractedSmeltedItemsCarryTheirInputsIds() throws Exception {
+        start();
+        StubPlayer alice = host.addPlayer("Alice");
+        ItemIDManager ids = plugin.getItemIDManager();
+        Block furnace = host.world().getBlockAt(0, 64, 4);
+        furnace.setType(Material.FURNACE);
+        ItemStack ore = new ItemStack(Material.DIAMOND_ORE, 2);
+        ids.ensureStackedIds(ore);
+        List<String> inputIds = ids.getStackedIds(ore);
+        ((Furnace) furnace.getState()).getInventory().setSmelting(ore);
+        host.smelt(furnace);
+        host.extract(alice, furnace);
+        host.tick(1);
+        assertEquals(inputIds.subList(0, 1), ids.getStackedIds(alice.getInventory().getItem(0)));
+    }
+
+    @Test
+    void exportFileHoldsTheListedTransactions() throws Exception {
+        start();
+        StubPlayer alice = host.addPlayer("Alice"), bob = host.addPlayer("Bob");
+        String older = plugin.getTransactionLogger().logTransaction(bob, TransactionType.DROP, "i1",
+                new ItemStack(Material.DIAMOND), "A", "B").getTransactionId();
+        String newer = plugin.getTransactionLogger().logTransaction(bob, TransactionType.PICKUP, "i2",
+                new ItemStack(Material.DIAMOND, 3), "B", "C").getTransactionId();
+        new TransactionHistoryGUI(plugin, alice, bob).open();
+        assertEquals(List.of("PICKUP DIAMOND x3 id=i2 B -> C txn=" + newer, "DROP DIAMOND x1 id=i1 A -> B txn=" + older),
+                export(alice));
+        host.click(alice, 41, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        assertEquals(List.of("DROP DIAMOND x1 id=i1 A -> B txn=" + older), export(alice));
+    }
+
+    List<String> export(StubPlayer viewer) throws Exception {
+        host.click(viewer, 53, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        String message = viewer.getMessages().get(viewer.getMessages().size() - 1);
+        File file = new File(plugin.getDataFolder(), message.substring(message.lastIndexOf("§c") + 2));
+        return Files.readAllLines(file.toPath()).stream().map(line -> line.substring(20)).toList();
+    }
+
+    @Test
+    void joinGraceLastsAsSet() throws Exception {
+        start("grace-period:\n  join: 120000");
+        long before = System.currentTimeMillis();
+        StubPlayer bob = host.addPlayer("Bob");
+        DataStorage.PlayerData data = plugin.getDataStorage().getPlayerData(bob.getUniqueId());
+        assertTrue(data.isInGracePeriod());
+        assertTrue(data.getGraceEndTime() - before >= 120000);
+        host.quit(bob);
+        plugin.getConfig().set("grace-period.join", 0);
+        host.addPlayer("Bob");
+        assertFalse(plugin.getDataStorage().getPlayerData(bob.getUniqueId()).isInGracePeriod());
+    }
+}
