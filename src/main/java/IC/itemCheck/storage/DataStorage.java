@@ -323,14 +323,6 @@ public class DataStorage {
             return material;
         }
 
-        public String getCustomName() {
-            return customName;
-        }
-
-        public long getCreated() {
-            return created;
-        }
-
         public long getLastSeen() {
             return lastSeen;
         }
@@ -345,10 +337,6 @@ public class DataStorage {
 
         public String getSource() {
             return source;
-        }
-
-        public boolean isLegitimate() {
-            return legitimate;
         }
 
         public int getFlagCount() {

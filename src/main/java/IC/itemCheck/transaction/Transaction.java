@@ -25,7 +25,6 @@ public class Transaction {
     private final String transactionId;
     private final long timestamp;
     private final UUID playerId;
-    private final String playerName;
     private final TransactionType type;
     private final String itemId;
     private final ItemStack itemStack;
@@ -33,12 +32,11 @@ public class Transaction {
     private final String source;
     private final String destination;
 
-    public Transaction(UUID playerId, String playerName, TransactionType type, String itemId, ItemStack item,
+    public Transaction(UUID playerId, TransactionType type, String itemId, ItemStack item,
                        String source, String destination) {
         this.transactionId = UUID.randomUUID().toString();
         this.timestamp = System.currentTimeMillis();
         this.playerId = playerId;
-        this.playerName = playerName;
         this.type = type;
         this.itemId = itemId;
         this.itemStack = item.clone();
@@ -53,14 +51,6 @@ public class Transaction {
 
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public UUID getPlayerId() {
-        return playerId;
-    }
-
-    public String getPlayerName() {
-        return playerName;
     }
 
     public TransactionType getType() {

@@ -77,10 +77,6 @@ public class ItemIDManager {
         set(item, sourceKey, PersistentDataType.STRING, source);
     }
 
-    public String getItemSource(ItemStack item) {
-        return get(item, sourceKey, PersistentDataType.STRING);
-    }
-
     /**
      * Copies creator, source and creation time. The ID itself is not copied; values missing on
      * the source leave the target's values as they are.
