@@ -46,7 +46,7 @@ class CommandTest extends PluginTestBase {
         assertTrue(run("antidupe scan Bob").contains("Scanned §cBob§f: §c1 §f"));
         assertTrue(run("antidupe scanall").contains("Scanning §c1 §fplayers"));
         host.tick(1);
-        assertTrue(host.consoleOutput().stream().anyMatch(l -> l.contains("Scan complete: §c1 §fplayers scanned, §c1 ")));
+        assertTrue(host.consoleOutput().stream().anyMatch(l -> l.contains("Scan complete: §c1 §fplayers scanned, §c0 ")));
         String stats = run("antidupe stats");
         assertTrue(stats.contains("Total items: §c7") && stats.contains("Valuable items: §c3") && stats.contains("DIRT: §c4"), stats);
 

@@ -92,12 +92,15 @@ class DetectionTest extends PluginTestBase {
         give(alice, 0, new ItemStack(DIAMOND, 11));
         assertEquals(1, scan(alice));
         assertEquals(1, alerts("[VELOCITY]"));
-        scan(alice);
-        assertEquals(1, scan(alice));
+        assertEquals(0, scan(alice));
+        give(alice, 1, new ItemStack(DIAMOND));
+        give(alice, 2, new ItemStack(DIAMOND));
+        assertEquals(2, scan(alice));
         assertEquals(1, alerts("[VELOCITY, CLUSTER]"));
         plugin.getConfig().set("velocity.enabled", false);
         plugin.getConfig().set("cluster.enabled", false);
         plugin.getDetectionEngine().reloadConfig();
+        give(alice, 3, new ItemStack(DIAMOND));
         assertEquals(0, scan(alice));
     }
 

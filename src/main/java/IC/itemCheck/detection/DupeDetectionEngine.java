@@ -10,6 +10,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -40,6 +41,8 @@ public class DupeDetectionEngine {
 
     // Player -> material -> gains as {time, amount}, oldest first
     private final Map<UUID, Map<String, Deque<long[]>>> gains = new HashMap<>();
+    // Player -> item IDs already counted as gains, so a held item checked again is no new gain
+    private final Map<UUID, Set<String>> countedIds = new HashMap<>();
 
     public DupeDetectionEngine(ItemTracker itemTracker, TransactionLogger transactionLogger, DupeDetectionConfig config) {
         this.itemTracker = itemTracker;
@@ -58,7 +61,7 @@ public class DupeDetectionEngine {
         if (isDuplicate(player.getUniqueId(), id, now)) {
             result.addFlag(DetectionResult.Flag.DUPLICATE);
         }
-        checkRates(player.getUniqueId(), item, result, now);
+        checkRates(player.getUniqueId(), item, id, result, now);
 
         if (!result.isSafe()) {
             ItemCheck plugin = JavaPlugin.getPlugin(ItemCheck.class);
@@ -104,7 +107,10 @@ public class DupeDetectionEngine {
         return true;
     }
 
-    private synchronized void checkRates(UUID playerId, ItemStack item, DetectionResult result, long now) {
+    private synchronized void checkRates(UUID playerId, ItemStack item, String id, DetectionResult result, long now) {
+        if (id != null && !countedIds.computeIfAbsent(playerId, k -> new HashSet<>()).add(id)) {
+            return;
+        }
         String material = item.getType().name();
         Deque<long[]> history = gains.computeIfAbsent(playerId, k -> new HashMap<>())
                 .computeIfAbsent(material, k -> new ArrayDeque<>());
@@ -203,9 +209,11 @@ public class DupeDetectionEngine {
 
     public synchronized void clearPlayerData(UUID playerId) {
         gains.remove(playerId);
+        countedIds.remove(playerId);
     }
 
     public synchronized void shutdown() {
         gains.clear();
+        countedIds.clear();
     }
 }
