@@ -76,19 +76,15 @@ public class PlayerProfileGUI {
         List<String> lore = new ArrayList<>();
         lore.add("§7");
         lore.add("§fStatus: " + (target.getPlayer() != null ? "§aOnline" : "§cOffline"));
-        if (data == null) {
-            lore.add("§fNo stored data");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        lore.add("§fName: §c" + data.getPlayerName());
+        lore.add("§fLast Seen: §c" + (data.getLastSeen() > 0 ? sdf.format(new Date(data.getLastSeen())) : "Never"));
+        lore.add("§fFlags: §c" + data.getFlagCount());
+        if (data.isInGracePeriod()) {
+            long left = (data.getGraceEndTime() - System.currentTimeMillis()) / 1000;
+            lore.add("§fGrace Period: §a" + Math.max(0, left) + "s left");
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            lore.add("§fName: §c" + data.getPlayerName());
-            lore.add("§fLast Seen: §c" + (data.getLastSeen() > 0 ? sdf.format(new Date(data.getLastSeen())) : "Never"));
-            lore.add("§fFlags: §c" + data.getFlagCount());
-            if (data.isInGracePeriod()) {
-                long left = (data.getGraceEndTime() - System.currentTimeMillis()) / 1000;
-                lore.add("§fGrace Period: §a" + Math.max(0, left) + "s left");
-            } else {
-                lore.add("§fGrace Period: §cNone");
-            }
+            lore.add("§fGrace Period: §cNone");
         }
         return createItem(Material.PLAYER_HEAD, "§c§l" + target.getName(), lore);
     }

@@ -22,8 +22,11 @@ import org.bukkit.inventory.ItemStack;
 public class DeathTrackingListener implements Listener {
 
     private final ItemCheck plugin;
-    // Item ID -> name of the player who dropped it on death
-    private final Map<String, String> deathItems = new ConcurrentHashMap<>();
+    // Item ID -> who dropped it on death and when; dropped items despawn after five minutes
+    private final Map<String, DeathDrop> deathItems = new ConcurrentHashMap<>();
+
+    private record DeathDrop(String owner, long time) {
+    }
 
     public DeathTrackingListener(ItemCheck plugin) {
         this.plugin = plugin;
@@ -32,6 +35,8 @@ public class DeathTrackingListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerDeath(PlayerDeathEvent event) {
         Player player = event.getEntity();
+        long now = System.currentTimeMillis();
+        deathItems.values().removeIf(drop -> now - drop.time() > 300000L);
 
         for (ItemStack drop : event.getDrops()) {
             if (drop == null || drop.getType().isAir()) {
@@ -50,7 +55,7 @@ public class DeathTrackingListener implements Listener {
                         "DEATH",
                         "GROUND"
                 );
-                deathItems.put(itemId, player.getName());
+                deathItems.put(itemId, new DeathDrop(player.getName(), now));
             }
 
             if (plugin.isDebugMode()) {
@@ -65,10 +70,10 @@ public class DeathTrackingListener implements Listener {
      */
     public void checkDeathItemRecovery(Player player, ItemStack item) {
         for (String itemId : getIds(item)) {
-            String owner = deathItems.remove(itemId);
-            if (owner != null && plugin.isDebugMode()) {
+            DeathDrop drop = deathItems.remove(itemId);
+            if (drop != null && plugin.isDebugMode()) {
                 plugin.getLogger().info("[Debug] " + player.getName() + " recovered " + item.getType() +
-                        " (ID: " + itemId + ") dropped on death by " + owner);
+                        " (ID: " + itemId + ") dropped on death by " + drop.owner());
             }
         }
     }

@@ -323,10 +323,6 @@ public class DataStorage {
             return material;
         }
 
-        public long getLastSeen() {
-            return lastSeen;
-        }
-
         public void setLastSeen(long lastSeen) {
             this.lastSeen = lastSeen;
         }
@@ -337,10 +333,6 @@ public class DataStorage {
 
         public String getSource() {
             return source;
-        }
-
-        public int getFlagCount() {
-            return flagCount;
         }
     }
 }
