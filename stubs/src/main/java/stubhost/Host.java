@@ -37,12 +37,10 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 import org.bukkit.Bukkit;
-import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BrewingStand;
 import org.bukkit.block.Furnace;
@@ -54,7 +52,6 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.BrewEvent;
@@ -94,9 +91,9 @@ import org.bukkit.plugin.java.JavaPlugin;
  *   Host host = new Host(tempDir);                 // Bukkit.getServer() is now this host; world "world"
  *   ItemCheck plugin = (ItemCheck) host.loadPlugin();   // plugin.yml of the class path; onLoad ran
  *   // or: Plugin p = host.loadPlugin(new File("target/ItemCheck-1.0.0.jar"));
- *   host.enable(plugin);                           // disable(plugin) calls onDisable
+ *   host.enable(plugin);                           // calls onEnable; host.stop() disables it
  *   StubPlayer alice = host.addPlayer("Alice");    // fires PlayerJoinEvent
- *   alice.setOp(true); alice.grant("itemcheck.bypass"); alice.setGameMode(GameMode.CREATIVE);
+ *   alice.setOp(true); alice.grant("itemcheck.bypass");
  *   alice.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 5));
  *   host.tick(60);                                 // runs due tasks; host.awaitAsync() waits for async ones
  *   PlayerDropItemEvent e = host.dropItem(alice, 0);
@@ -106,12 +103,12 @@ import org.bukkit.plugin.java.JavaPlugin;
  *   host.stop();
  * </pre>
  * Host actions fire their event, then act on the live stacks the handlers left, and return the event:
- * dropItem, pickUp, click, chat, kill, breakBlock, smelt, extract, brew, editBook, sendPacket.
+ * dropItem, pickUp, click, chat, kill, smelt, extract, brew, editBook, sendPacket.
  * fire(event) calls any other event.
  */
 public class Host implements Server {
 
-    public static final String BUKKIT_VERSION = "1.21.4-R0.1-SNAPSHOT";
+    private static final String BUKKIT_VERSION = "1.21.4-R0.1-SNAPSHOT";
 
     private final File serverDir;
     private final Thread mainThread = Thread.currentThread();
@@ -121,23 +118,17 @@ public class Host implements Server {
     private final StubScheduler scheduler = new StubScheduler();
     private final StubPluginManager pluginManager = new StubPluginManager(this);
     private final StubConsole console = new StubConsole(this);
-        private final List<World> worlds = new CopyOnWriteArrayList<>();
+    private final StubWorld world = new StubWorld("world");
     private final List<StubPlayer> online = new CopyOnWriteArrayList<>();
     private final Map<UUID, StubPlayer> known = new ConcurrentHashMap<>();
     private final Set<UUID> ops = ConcurrentHashMap.newKeySet();
     private final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
     private volatile long currentTick;
 
-    /** A host in a new temporary directory. */
-    public Host() throws IOException {
-        this(Files.createTempDirectory("stubhost").toFile());
-    }
-
     /** Starts a host on the calling thread (its main thread) with the world "world". */
     public Host(File serverDir) {
         this.serverDir = serverDir;
         this.logger = createLogger();
-        worlds.add(new StubWorld("world"));
         HandlerList.unregisterAll();
         File bStats = new File(serverDir, "plugins/bStats/config.yml");
         try {
@@ -273,7 +264,6 @@ public class Host implements Server {
 
     private void registerCommand(Plugin plugin, String name, Map<String, Object> entries) {
         PluginCommand command = new PluginCommand(name, plugin);
-        if (entries.get("description") != null) command.setDescription(entries.get("description").toString());
         if (entries.get("usage") != null) command.setUsage(entries.get("usage").toString());
         if (entries.get("permission") != null) command.setPermission(entries.get("permission").toString());
         if (entries.get("permission-message") != null) command.setPermissionMessage(entries.get("permission-message").toString());
@@ -281,7 +271,6 @@ public class Host implements Server {
         List<String> aliasList = new ArrayList<>();
         if (aliases instanceof List<?> list) list.forEach(a -> aliasList.add(a.toString()));
         else if (aliases != null) aliasList.add(aliases.toString());
-        command.setAliases(aliasList);
         String prefix = plugin.getName().toLowerCase() + ":";
         for (String label : concat(name, aliasList)) {
             commands.putIfAbsent(label.toLowerCase(), command);
@@ -297,10 +286,6 @@ public class Host implements Server {
 
     public void enable(Plugin plugin) {
         pluginManager.enablePlugin(plugin);
-    }
-
-    public void disable(Plugin plugin) {
-        pluginManager.disablePlugin(plugin);
     }
 
     /** Disables every plugin (last loaded first), stops the scheduler and detaches from Bukkit. */
@@ -355,10 +340,6 @@ public class Host implements Server {
         for (int i = 0; i < ticks; i++) {
             tick();
         }
-    }
-
-    public long getCurrentTick() {
-        return currentTick;
     }
 
     /** Waits (up to 10 s) until no asynchronous task is running; false on timeout. */
@@ -421,7 +402,7 @@ public class Host implements Server {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         StubPlayer player = known.get(id);
         if (player == null) {
-            player = new StubPlayer(this, name, id, new Location(worlds.get(0), 0.5, 64, 0.5));
+            player = new StubPlayer(this, name, id, new Location(world, 0.5, 64, 0.5));
             known.put(id, player);
         } else if (player.online) {
             throw new IllegalStateException(name + " is already online");
@@ -438,7 +419,7 @@ public class Host implements Server {
     /** Fires PlayerQuitEvent, closes the open inventory and takes the player offline. */
     public void quit(Player player) {
         StubPlayer stub = (StubPlayer) player;
-        fire(new PlayerQuitEvent(player, "§e" + player.getName() + " left the game"));
+        fire(new PlayerQuitEvent(player));
         stub.closeInventory();
         stub.online = false;
         online.remove(stub);
@@ -447,7 +428,7 @@ public class Host implements Server {
 
     /** The default world. */
     public StubWorld world() {
-        return (StubWorld) worlds.get(0);
+        return world;
     }
 
     // ---- Host actions
@@ -471,7 +452,7 @@ public class Host implements Server {
 
     /** Fires EntityPickupItemEvent; if not cancelled and the item is still there, the player gets its stack. */
     public EntityPickupItemEvent pickUp(Player player, Item item) {
-        EntityPickupItemEvent event = fire(new EntityPickupItemEvent(player, item, 0));
+        EntityPickupItemEvent event = fire(new EntityPickupItemEvent(player, item));
         if (!event.isCancelled() && item.isValid()) {
             Map<Integer, ItemStack> left = player.getInventory().addItem(item.getItemStack());
             if (left.isEmpty()) item.remove();
@@ -503,26 +484,10 @@ public class Host implements Server {
         for (ItemStack stack : player.getInventory().getContents()) {
             if (stack != null && stack.getType() != Material.AIR) drops.add(stack);
         }
-        PlayerDeathEvent event = fire(new PlayerDeathEvent(player, drops, 0, player.getName() + " died"));
-        if (!event.getKeepInventory()) {
-            player.getInventory().clear();
-            for (ItemStack stack : event.getDrops()) {
-                if (stack != null && stack.getType() != Material.AIR) player.getWorld().dropItemNaturally(player.getLocation(), stack);
-            }
-        }
-        return event;
-    }
-
-    /** Fires BlockBreakEvent; if not cancelled the block becomes AIR and, unless setDropItems(false) or creative, drops. */
-    public BlockBreakEvent breakBlock(Player player, Block block) {
-        BlockBreakEvent event = fire(new BlockBreakEvent(block, player));
-        if (!event.isCancelled()) {
-            Collection<ItemStack> drops = block.getDrops(player.getInventory().getItemInMainHand());
-            block.setType(Material.AIR);
-            if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) {
-                Location at = block.getLocation().add(0.5, 0.5, 0.5);
-                drops.forEach(drop -> block.getWorld().dropItemNaturally(at, drop));
-            }
+        PlayerDeathEvent event = fire(new PlayerDeathEvent(player, drops));
+        player.getInventory().clear();
+        for (ItemStack stack : event.getDrops()) {
+            if (stack != null && stack.getType() != Material.AIR) player.getWorld().dropItemNaturally(player.getLocation(), stack);
         }
         return event;
     }
@@ -532,7 +497,7 @@ public class Host implements Server {
         FurnaceInventory inventory = ((Furnace) furnace.getState()).getInventory();
         ItemStack source = inventory.getSmelting();
         if (source == null || source.getType() == Material.AIR) throw new IllegalStateException("Nothing to smelt");
-        FurnaceSmeltEvent event = fire(new FurnaceSmeltEvent(furnace, source, new ItemStack(smeltingResult(source.getType()))));
+        FurnaceSmeltEvent event = fire(new FurnaceSmeltEvent(furnace, new ItemStack(smeltingResult(source.getType()))));
         if (!event.isCancelled()) {
             source.setAmount(source.getAmount() - 1);
             if (source.getAmount() <= 0) inventory.setSmelting(null);
@@ -562,7 +527,7 @@ public class Host implements Server {
         FurnaceInventory inventory = ((Furnace) furnace.getState()).getInventory();
         ItemStack result = inventory.getResult();
         if (result == null || result.getType() == Material.AIR) throw new IllegalStateException("Nothing to extract");
-        FurnaceExtractEvent event = fire(new FurnaceExtractEvent(player, furnace, result.getType(), result.getAmount(), 0));
+        FurnaceExtractEvent event = fire(new FurnaceExtractEvent(player, furnace, result.getType(), result.getAmount()));
         inventory.setResult(null);
         giveOrDrop(player, result);
         return event;
@@ -576,8 +541,7 @@ public class Host implements Server {
             ItemStack potion = inventory.getItem(i);
             results.add(potion == null || potion.getType() == Material.AIR ? null : new ItemStack(resultType, potion.getAmount()));
         }
-        ItemStack fuel = inventory.getFuel();
-        BrewEvent event = fire(new BrewEvent(stand, inventory, results, fuel == null ? 0 : fuel.getAmount()));
+        BrewEvent event = fire(new BrewEvent(stand, results));
         if (!event.isCancelled()) {
             for (int i = 0; i < 3; i++) {
                 if (results.get(i) != null) inventory.setItem(i, event.getResults().get(i));
@@ -594,7 +558,7 @@ public class Host implements Server {
     /** Fires PlayerEditBookEvent for the book in the slot; if not cancelled the event's new meta is applied. */
     public PlayerEditBookEvent editBook(Player player, int slot, BookMeta newBookMeta) {
         ItemStack book = player.getInventory().getItem(slot);
-        PlayerEditBookEvent event = fire(new PlayerEditBookEvent(player, slot, (BookMeta) book.getItemMeta(), newBookMeta, false));
+        PlayerEditBookEvent event = fire(new PlayerEditBookEvent(player, newBookMeta));
         if (!event.isCancelled()) {
             book.setItemMeta(event.getNewBookMeta());
         }
@@ -657,7 +621,6 @@ public class Host implements Server {
         return found;
     }
 
-    @Override
     public Player getPlayer(UUID id) {
         StubPlayer player = known.get(id);
         return player != null && player.online ? player : null;
@@ -671,7 +634,6 @@ public class Host implements Server {
         return new StubOfflinePlayer(this, name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), false);
     }
 
-    @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
         StubPlayer player = known.get(id);
         if (player != null && player.online) return player;
@@ -708,16 +670,6 @@ public class Host implements Server {
     }
 
     @Override
-    public World getWorld(String name) {
-        return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
-    }
-
-    @Override
-    public List<World> getWorlds() {
-        return Collections.unmodifiableList(worlds);
-    }
-
-    @Override
     public Logger getLogger() {
         return logger;
     }
@@ -728,7 +680,6 @@ public class Host implements Server {
     }
 
     /** Runs the command; an unknown one tells the sender so, an exception in it is logged. */
-    @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ");
         Command command = commands.get(parts[0].toLowerCase());
@@ -745,7 +696,6 @@ public class Host implements Server {
         return true;
     }
 
-    @Override
     public boolean isPrimaryThread() {
         return Thread.currentThread() == mainThread;
     }

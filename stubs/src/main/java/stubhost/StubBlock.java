@@ -77,11 +77,6 @@ public class StubBlock implements Block {
         return state;
     }
 
-    @Override
-    public Collection<ItemStack> getDrops() {
-        return getDrops(null);
-    }
-
     /** Ores drop their item (no fortune), other blocks themselves, air nothing. */
     @Override
     public Collection<ItemStack> getDrops(ItemStack tool) {

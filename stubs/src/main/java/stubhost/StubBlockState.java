@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API: the state of a block (org.bukkit.block.BlockState); see README.
 package stubhost;
 
-import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
@@ -11,25 +9,9 @@ import org.bukkit.block.BlockState;
 public class StubBlockState implements BlockState {
 
     private final Block block;
-    private final Material type;
 
     public StubBlockState(Block block) {
-        this(block, block.getType());
-    }
-
-    protected StubBlockState(Block block, Material type) {
         this.block = block;
-        this.type = type;
-    }
-
-    @Override
-    public Block getBlock() {
-        return block;
-    }
-
-    @Override
-    public Material getType() {
-        return type;
     }
 
     @Override
@@ -50,10 +32,5 @@ public class StubBlockState implements BlockState {
     @Override
     public int getZ() {
         return block == null ? 0 : block.getZ();
-    }
-
-    @Override
-    public Location getLocation() {
-        return block == null ? null : block.getLocation();
     }
 }

@@ -28,7 +28,7 @@ public class StubBlockStateMeta extends StubItemMeta implements BlockStateMeta {
 
     @Override
     public BlockState getBlockState() {
-        StubShulkerBox copy = new StubShulkerBox(null, type);
+        StubShulkerBox copy = new StubShulkerBox(null);
         if (state != null) copy.getInventory().setContents(state.getInventory().getContents());
         return copy;
     }
@@ -36,7 +36,7 @@ public class StubBlockStateMeta extends StubItemMeta implements BlockStateMeta {
     @Override
     public void setBlockState(BlockState blockState) {
         if (!(blockState instanceof ShulkerBox)) throw new IllegalArgumentException("Invalid blockState for " + type);
-        StubShulkerBox copy = new StubShulkerBox(null, type);
+        StubShulkerBox copy = new StubShulkerBox(null);
         copy.getInventory().setContents(((ShulkerBox) blockState).getInventory().getContents());
         this.state = copy;
     }
@@ -82,7 +82,7 @@ public class StubBlockStateMeta extends StubItemMeta implements BlockStateMeta {
     public void load(Map<?, ?> map) {
         super.load(map);
         if (map.get("items") instanceof Map) {
-            state = new StubShulkerBox(null, type);
+            state = new StubShulkerBox(null);
             for (Map.Entry<?, ?> e : ((Map<?, ?>) map.get("items")).entrySet()) {
                 if (e.getValue() instanceof ItemStack) {
                     state.getInventory().setItem(Integer.parseInt(String.valueOf(e.getKey())), (ItemStack) e.getValue());

@@ -4,52 +4,17 @@ package stubhost;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.bukkit.inventory.meta.BookMeta;
 
 /** No page count or length limits, so over-long books can be made (a server's limits are what plugins check). */
 public class StubBookMeta extends StubItemMeta implements BookMeta {
 
-    private String title;
-    private String author;
     private List<String> pages = new ArrayList<>();
-
-    @Override
-    public boolean hasTitle() {
-        return title != null;
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public boolean setTitle(String title) {
-        this.title = title;
-        return true;
-    }
-
-    @Override
-    public String getAuthor() {
-        return author;
-    }
-
-    @Override
-    public void setAuthor(String author) {
-        this.author = author;
-    }
 
     @Override
     public boolean hasPages() {
         return !pages.isEmpty();
-    }
-
-    @Override
-    public String getPage(int page) {
-        if (page < 1 || page > pages.size()) throw new IllegalArgumentException("Invalid page number (" + page + ")");
-        return pages.get(page - 1);
     }
 
     @Override
@@ -77,17 +42,13 @@ public class StubBookMeta extends StubItemMeta implements BookMeta {
 
     @Override
     public boolean isEmpty() {
-        return super.isEmpty() && title == null && author == null && pages.isEmpty();
+        return super.isEmpty() && pages.isEmpty();
     }
 
     @Override
     public void copyTo(StubItemMeta target) {
         super.copyTo(target);
-        if (target instanceof StubBookMeta book) {
-            book.title = title;
-            book.author = author;
-            book.pages = new ArrayList<>(pages);
-        }
+        if (target instanceof StubBookMeta book) book.pages = new ArrayList<>(pages);
     }
 
     @Override
@@ -98,8 +59,6 @@ public class StubBookMeta extends StubItemMeta implements BookMeta {
     @Override
     public Map<String, Object> serialize() {
         Map<String, Object> out = super.serialize();
-        if (title != null) out.put("title", title);
-        if (author != null) out.put("author", author);
         if (!pages.isEmpty()) out.put("pages", new ArrayList<>(pages));
         return out;
     }
@@ -107,20 +66,16 @@ public class StubBookMeta extends StubItemMeta implements BookMeta {
     @Override
     public void load(Map<?, ?> map) {
         super.load(map);
-        if (map.get("title") != null) title = map.get("title").toString();
-        if (map.get("author") != null) author = map.get("author").toString();
         if (map.get("pages") instanceof List<?> list) list.forEach(p -> pages.add(String.valueOf(p)));
     }
 
     @Override
     public boolean equals(Object o) {
-        if (!super.equals(o)) return false;
-        StubBookMeta other = (StubBookMeta) o;
-        return Objects.equals(title, other.title) && Objects.equals(author, other.author) && pages.equals(other.pages);
+        return super.equals(o) && pages.equals(((StubBookMeta) o).pages);
     }
 
     @Override
     public int hashCode() {
-        return 31 * super.hashCode() + Objects.hash(title, author, pages);
+        return 31 * super.hashCode() + pages.hashCode();
     }
 }

@@ -24,16 +24,6 @@ public class StubBrewerInventory extends StubInventory implements BrewerInventor
     }
 
     @Override
-    public ItemStack getFuel() {
-        return getItem(4);
-    }
-
-    @Override
-    public void setFuel(ItemStack fuel) {
-        setItem(4, fuel);
-    }
-
-    @Override
     public BrewingStand getHolder() {
         return (BrewingStand) super.getHolder();
     }

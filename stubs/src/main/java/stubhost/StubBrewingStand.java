@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: a brewing stand block state (org.bukkit.block.BrewingStand); see README.
 package stubhost;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BrewingStand;
 import org.bukkit.inventory.BrewerInventory;
@@ -11,7 +10,7 @@ public class StubBrewingStand extends StubBlockState implements BrewingStand {
     private final StubBrewerInventory inventory = new StubBrewerInventory(this);
 
     public StubBrewingStand(Block block) {
-        super(block, block == null ? Material.BREWING_STAND : block.getType());
+        super(block);
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in server host: the console command sender; see README.
 package stubhost;
 
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 public class StubConsole implements ConsoleCommandSender {
@@ -19,23 +18,6 @@ public class StubConsole implements ConsoleCommandSender {
     }
 
     @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
-    public Server getServer() {
-        return host;
-    }
-
-    @Override
     public boolean hasPermission(String name) {
         return true;
     }
@@ -43,10 +25,5 @@ public class StubConsole implements ConsoleCommandSender {
     @Override
     public boolean isOp() {
         return true;
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("Cannot change operator status of server console");
     }
 }

@@ -20,11 +20,6 @@ public class StubDamageableMeta extends StubItemMeta implements Damageable {
     }
 
     @Override
-    public void setDamage(int damage) {
-        this.damage = Math.max(0, damage);
-    }
-
-    @Override
     public boolean isEmpty() {
         return super.isEmpty() && damage == 0;
     }

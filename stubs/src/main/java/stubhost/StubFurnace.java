@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: a furnace block state (org.bukkit.block.Furnace); see README.
 package stubhost;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Furnace;
 import org.bukkit.inventory.FurnaceInventory;
@@ -11,7 +10,7 @@ public class StubFurnace extends StubBlockState implements Furnace {
     private final StubFurnaceInventory inventory = new StubFurnaceInventory(this);
 
     public StubFurnace(Block block) {
-        super(block, block == null ? Material.FURNACE : block.getType());
+        super(block);
     }
 
     @Override

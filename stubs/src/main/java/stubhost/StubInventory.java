@@ -1,13 +1,9 @@
 // Stand-in for the Bukkit API: an inventory (org.bukkit.inventory.Inventory); see README.
 package stubhost;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
-import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -23,7 +19,6 @@ public class StubInventory implements Inventory {
     private final InventoryHolder holder;
     private final InventoryType type;
     private final String title;
-    private final List<HumanEntity> viewers = new ArrayList<>();
 
     public StubInventory(InventoryHolder holder, InventoryType type, int size, String title) {
         this.holder = holder;
@@ -34,14 +29,6 @@ public class StubInventory implements Inventory {
 
     public String getTitle() {
         return title;
-    }
-
-    public void addViewer(HumanEntity viewer) {
-        if (!viewers.contains(viewer)) viewers.add(viewer);
-    }
-
-    public void removeViewer(HumanEntity viewer) {
-        viewers.remove(viewer);
     }
 
     /** Slots that adding and searching look at (the player's 36 main slots, else all). */
@@ -112,28 +99,6 @@ public class StubInventory implements Inventory {
         return leftover;
     }
 
-    /** Takes the amounts from similar stacks; what could not be taken is returned by argument index. */
-    @Override
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... stacks) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < stacks.length; i++) {
-            int toDelete = stacks[i].getAmount();
-            for (int s = 0; s < storageSize() && toDelete > 0; s++) {
-                ItemStack stack = getItem(s);
-                if (stack == null || !stack.isSimilar(stacks[i])) continue;
-                int taken = Math.min(toDelete, stack.getAmount());
-                stack.setAmount(stack.getAmount() - taken);
-                if (stack.getAmount() == 0) clear(s);
-                toDelete -= taken;
-            }
-            if (toDelete > 0) {
-                stacks[i].setAmount(toDelete);
-                leftover.put(i, stacks[i]);
-            }
-        }
-        return leftover;
-    }
-
     @Override
     public ItemStack[] getContents() {
         ItemStack[] contents = new ItemStack[items.length];
@@ -152,24 +117,6 @@ public class StubInventory implements Inventory {
     }
 
     @Override
-    public ItemStack[] getStorageContents() {
-        return Arrays.copyOf(getContents(), storageSize());
-    }
-
-    @Override
-    public boolean contains(Material material) {
-        return first(material) >= 0;
-    }
-
-    @Override
-    public int first(Material material) {
-        for (int i = 0; i < storageSize(); i++) {
-            if (getItem(i) != null && getItem(i).getType() == material) return i;
-        }
-        return -1;
-    }
-
-    @Override
     public int firstEmpty() {
         for (int i = 0; i < storageSize(); i++) {
             if (getItem(i) == null) return i;
@@ -183,18 +130,8 @@ public class StubInventory implements Inventory {
     }
 
     @Override
-    public void clear(int index) {
-        items[index] = null;
-    }
-
-    @Override
     public void clear() {
         Arrays.fill(items, null);
-    }
-
-    @Override
-    public List<HumanEntity> getViewers() {
-        return new ArrayList<>(viewers);
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in server host: an item lying in a StubWorld; see README.
 package stubhost;
 
-import java.util.UUID;
-
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -13,7 +11,7 @@ public class StubItem extends StubEntity implements Item {
     private volatile ItemStack stack;
 
     public StubItem(Location location, ItemStack stack) {
-        super(EntityType.ITEM, location, UUID.randomUUID());
+        super(EntityType.ITEM, location);
         this.stack = stack;
     }
 

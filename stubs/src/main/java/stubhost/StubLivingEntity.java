@@ -1,8 +1,6 @@
 // Stand-in server host: a mob (or player) in a StubWorld; see README.
 package stubhost;
 
-import java.util.UUID;
-
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -10,19 +8,13 @@ import org.bukkit.entity.Player;
 
 public class StubLivingEntity extends StubEntity implements LivingEntity {
 
-    private volatile Player killer;
-
-    public StubLivingEntity(EntityType type, Location location, UUID uuid) {
-        super(type, location, uuid);
+    public StubLivingEntity(EntityType type, Location location) {
+        super(type, location);
     }
 
+    /** Nothing kills entities here, so there is never a killer. */
     @Override
     public Player getKiller() {
-        return killer;
-    }
-
-    /** Test hook: the player credited with the kill. */
-    public void setKiller(Player killer) {
-        this.killer = killer;
+        return null;
     }
 }

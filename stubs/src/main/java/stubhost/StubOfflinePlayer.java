@@ -44,14 +44,4 @@ public class StubOfflinePlayer implements OfflinePlayer {
     public boolean hasPlayedBefore() {
         return playedBefore;
     }
-
-    @Override
-    public boolean isOp() {
-        return host.isOp(uuid);
-    }
-
-    @Override
-    public void setOp(boolean op) {
-        host.setOp(uuid, op);
-    }
 }

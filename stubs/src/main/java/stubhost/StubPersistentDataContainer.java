@@ -2,20 +2,17 @@
 package stubhost;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
-import org.bukkit.persistence.PersistentDataAdapterContext;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
-/** Keeps primitive values (String, Long, Integer, Byte, Double), so copying the map copies the data. */
-public class StubPersistentDataContainer implements PersistentDataContainer, PersistentDataAdapterContext {
+/** Keeps primitive values (String, Long, Byte), so copying the map copies the data. */
+public class StubPersistentDataContainer implements PersistentDataContainer {
 
-    private static final String CODES = "SLIBD";
-    private static final Class<?>[] CLASSES = {String.class, Long.class, Integer.class, Byte.class, Double.class};
+    private static final String CODES = "SLB";
+    private static final Class<?>[] CLASSES = {String.class, Long.class, Byte.class};
 
     private final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
 
@@ -29,17 +26,12 @@ public class StubPersistentDataContainer implements PersistentDataContainer, Per
     @Override
     public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
         if (key == null || type == null || value == null) throw new IllegalArgumentException("null key, type or value");
-        values.put(key, type.toPrimitive(value, this));
+        values.put(key, type.toPrimitive(value));
     }
 
     @Override
     public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
         return type.getPrimitiveType().isInstance(values.get(key));
-    }
-
-    @Override
-    public boolean has(NamespacedKey key) {
-        return values.containsKey(key);
     }
 
     @Override
@@ -50,17 +42,7 @@ public class StubPersistentDataContainer implements PersistentDataContainer, Per
             throw new IllegalArgumentException("The value at " + key + " is a " + value.getClass().getSimpleName()
                     + ", not a " + type.getPrimitiveType().getSimpleName());
         }
-        return type.fromPrimitive(type.getPrimitiveType().cast(value), this);
-    }
-
-    @Override
-    public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
-        return has(key, type) ? get(key, type) : defaultValue;
-    }
-
-    @Override
-    public Set<NamespacedKey> getKeys() {
-        return new LinkedHashSet<>(values.keySet());
+        return type.fromPrimitive(type.getPrimitiveType().cast(value));
     }
 
     @Override
@@ -68,19 +50,8 @@ public class StubPersistentDataContainer implements PersistentDataContainer, Per
         values.remove(key);
     }
 
-    @Override
     public boolean isEmpty() {
         return values.isEmpty();
-    }
-
-    @Override
-    public PersistentDataAdapterContext getAdapterContext() {
-        return this;
-    }
-
-    @Override
-    public PersistentDataContainer newPersistentDataContainer() {
-        return new StubPersistentDataContainer();
     }
 
     /** For YAML: each value as "code:text", the code naming its primitive type. */
@@ -105,9 +76,7 @@ public class StubPersistentDataContainer implements PersistentDataContainer, Per
             switch (text.charAt(0)) {
                 case 'S': values.put(key, v); break;
                 case 'L': values.put(key, Long.parseLong(v)); break;
-                case 'I': values.put(key, Integer.parseInt(v)); break;
                 case 'B': values.put(key, Byte.parseByte(v)); break;
-                case 'D': values.put(key, Double.parseDouble(v)); break;
                 default: break;
             }
         }

@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -26,21 +25,22 @@ public class StubPlayer extends StubLivingEntity implements Player {
 
     private final Host host;
     private final String name;
+    private final UUID uuid;
     private final StubPlayerInventory inventory = new StubPlayerInventory(this);
     private final InventoryView craftingView;
     private final List<String> messages = new CopyOnWriteArrayList<>();
     private final List<Sound> sounds = new CopyOnWriteArrayList<>();
     private final Map<String, Boolean> permissions = new ConcurrentHashMap<>();
-    private volatile GameMode gameMode = GameMode.SURVIVAL;
     private volatile InventoryView openView;
     private volatile ItemStack cursor;
     volatile boolean online;
     volatile boolean playedBefore;
 
     public StubPlayer(Host host, String name, UUID uuid, Location location) {
-        super(EntityType.PLAYER, location, uuid);
+        super(EntityType.PLAYER, location);
         this.host = host;
         this.name = name;
+        this.uuid = uuid;
         StubInventory crafting = new StubInventory(this, InventoryType.CRAFTING, 5, InventoryType.CRAFTING.getDefaultTitle());
         this.craftingView = new InventoryView(crafting, inventory, this, InventoryType.CRAFTING.getDefaultTitle());
     }
@@ -66,25 +66,18 @@ public class StubPlayer extends StubLivingEntity implements Player {
     }
 
     @Override
+    public UUID getUniqueId() {
+        return uuid;
+    }
+
+    @Override
     public String getDisplayName() {
         return name;
     }
 
     @Override
-    public Server getServer() {
-        return host;
-    }
-
-    @Override
     public void sendMessage(String message) {
         messages.add(message);
-    }
-
-    @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
     }
 
     @Override
@@ -104,7 +97,7 @@ public class StubPlayer extends StubLivingEntity implements Player {
         return host.isOp(getUniqueId());
     }
 
-    @Override
+    /** Test hook: makes the player an operator, or no longer one. */
     public void setOp(boolean op) {
         host.setOp(getUniqueId(), op);
     }
@@ -124,14 +117,10 @@ public class StubPlayer extends StubLivingEntity implements Player {
         return playedBefore;
     }
 
+    /** Players are always in survival mode here. */
     @Override
     public GameMode getGameMode() {
-        return gameMode;
-    }
-
-    @Override
-    public void setGameMode(GameMode mode) {
-        this.gameMode = mode;
+        return GameMode.SURVIVAL;
     }
 
     /** The live inventory: its stacks are the ones the player holds. */
@@ -157,7 +146,6 @@ public class StubPlayer extends StubLivingEntity implements Player {
             return null;
         }
         openView = view;
-        if (inventory instanceof StubInventory stub) stub.addViewer(this);
         return view;
     }
 
@@ -169,7 +157,6 @@ public class StubPlayer extends StubLivingEntity implements Player {
             if (openView == view) {
                 openView = null;
             }
-            if (view.getTopInventory() instanceof StubInventory stub) stub.removeViewer(this);
         }
     }
 

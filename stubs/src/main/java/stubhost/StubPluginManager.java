@@ -33,8 +33,7 @@ public class StubPluginManager implements PluginManager {
         HandlerList.register(listener, plugin);
     }
 
-    /** Synchronous events may only be called on the main thread, as on a server. */
-    @Override
+    /** Hands the event to every matching handler, by priority; synchronous events only on the main thread. */
     public void callEvent(Event event) {
         if (!event.isAsynchronous() && !host.isPrimaryThread()) {
             throw new IllegalStateException(event.getEventName() + " may only be triggered synchronously.");
@@ -43,28 +42,11 @@ public class StubPluginManager implements PluginManager {
     }
 
     @Override
-    public Plugin getPlugin(String name) {
-        return plugins.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-    }
-
-    @Override
     public Plugin[] getPlugins() {
         return plugins.toArray(new Plugin[0]);
     }
 
-    @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
-    @Override
-    public boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugins.contains(plugin) && plugin.isEnabled();
-    }
-
     /** Calls onEnable; a plugin whose onEnable throws is logged and disabled again. */
-    @Override
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;
         host.getLogger().info("Enabling " + plugin.getDescription().getFullName());
@@ -76,7 +58,7 @@ public class StubPluginManager implements PluginManager {
         }
     }
 
-    @Override
+    /** Calls onDisable, cancels the plugin's tasks and unregisters its listeners. */
     public void disablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) {
             host.getLogger().info("Disabling " + plugin.getDescription().getFullName());

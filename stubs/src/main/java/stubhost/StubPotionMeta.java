@@ -20,47 +20,13 @@ public class StubPotionMeta extends StubItemMeta implements PotionMeta {
 
     @Override
     @Deprecated
-    public void setBasePotionData(PotionData data) {
-        this.baseType = data == null ? null : data.getType();
-    }
-
-    @Override
-    @Deprecated
     public PotionData getBasePotionData() {
         return baseType == null ? null : new PotionData(baseType);
     }
 
     @Override
-    public void setBasePotionType(PotionType type) {
-        this.baseType = type;
-    }
-
-    @Override
-    public PotionType getBasePotionType() {
-        return baseType;
-    }
-
-    @Override
-    public boolean hasCustomEffects() {
-        return !customEffects.isEmpty();
-    }
-
-    @Override
     public List<PotionEffect> getCustomEffects() {
         return new ArrayList<>(customEffects);
-    }
-
-    /** An effect of a type already present replaces it only with overwrite. */
-    @Override
-    public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {
-        for (int i = 0; i < customEffects.size(); i++) {
-            if (customEffects.get(i).getType() == effect.getType()) {
-                if (!overwrite || customEffects.get(i).equals(effect)) return false;
-                customEffects.set(i, effect);
-                return true;
-            }
-        }
-        return customEffects.add(effect);
     }
 
     @Override

@@ -5,42 +5,31 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
 import org.bukkit.Particle;
-import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class StubWorld implements World {
 
     private final String name;
-    private final UUID uid;
     private final Map<String, StubBlock> blocks = new ConcurrentHashMap<>();
     final List<Entity> entities = new CopyOnWriteArrayList<>();
     private final List<Particle> particles = new CopyOnWriteArrayList<>();
 
     public StubWorld(String name) {
         this.name = name;
-        this.uid = UUID.nameUUIDFromBytes(name.getBytes());
     }
 
     @Override
     public String getName() {
         return name;
-    }
-
-    @Override
-    public UUID getUID() {
-        return uid;
     }
 
     /** The block at those coordinates; AIR until set, and the same object every time. */
@@ -50,22 +39,8 @@ public class StubWorld implements World {
     }
 
     @Override
-    public Block getBlockAt(Location location) {
-        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-    }
-
-    @Override
     public List<Entity> getEntities() {
         return new ArrayList<>(entities);
-    }
-
-    @Override
-    public List<Player> getPlayers() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof Player player) players.add(player);
-        }
-        return players;
     }
 
     @Override
@@ -95,26 +70,6 @@ public class StubWorld implements World {
     }
 
     @Override
-    public Entity spawnEntity(Location location, EntityType type) {
-        if (type == EntityType.ITEM || type == EntityType.PLAYER) {
-            throw new IllegalArgumentException("Cannot spawn an entity of type " + type);
-        }
-        StubLivingEntity entity = new StubLivingEntity(type, location, UUID.randomUUID());
-        entities.add(entity);
-        return entity;
-    }
-
-    @Override
-    public void spawnParticle(Particle particle, Location location, int count) {
-        particles.add(particle);
-    }
-
-    @Override
-    public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
-        particles.add(particle);
-    }
-
-    @Override
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
         particles.add(particle);
     }
@@ -122,16 +77,5 @@ public class StubWorld implements World {
     /** Test accessor: every particle spawned in this world, oldest first. */
     public List<Particle> getParticles() {
         return particles;
-    }
-
-    /** Plays the sound to the players within hearing range (16 blocks, more when louder). */
-    @Override
-    public void playSound(Location location, Sound sound, float volume, float pitch) {
-        double range = 16 * Math.max(1f, volume);
-        for (Player player : getPlayers()) {
-            if (player.getLocation().distanceSquared(location) <= range * range) {
-                player.playSound(location, sound, volume, pitch);
-            }
-        }
     }
 }

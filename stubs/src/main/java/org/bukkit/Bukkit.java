@@ -2,11 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
-import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -56,16 +52,8 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
-    public static Player getPlayer(UUID id) {
-        return server.getPlayer(id);
-    }
-
     public static OfflinePlayer getOfflinePlayer(String name) {
         return server.getOfflinePlayer(name);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(UUID id) {
-        return server.getOfflinePlayer(id);
     }
 
     public static ConsoleCommandSender getConsoleSender() {
@@ -86,25 +74,5 @@ public final class Bukkit {
 
     public static ItemFactory getItemFactory() {
         return server.getItemFactory();
-    }
-
-    public static World getWorld(String name) {
-        return server.getWorld(name);
-    }
-
-    public static List<World> getWorlds() {
-        return server.getWorlds();
-    }
-
-    public static Logger getLogger() {
-        return server.getLogger();
-    }
-
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
-        return server.dispatchCommand(sender, commandLine);
-    }
-
-    public static boolean isPrimaryThread() {
-        return server.isPrimaryThread();
     }
 }

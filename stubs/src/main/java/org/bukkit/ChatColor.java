@@ -1,15 +1,10 @@
 // Stand-in for the Bukkit API (org.bukkit.ChatColor); see README.
 package org.bukkit;
 
-import java.util.regex.Pattern;
-
 public enum ChatColor {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
-    GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
-    WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+    GRAY('7'), GREEN('a'), RED('c'), YELLOW('e'), WHITE('f');
 
-    public static final char COLOR_CHAR = '\u00A7';
-    private static final Pattern STRIP_COLOR = Pattern.compile("(?i)\u00A7[0-9A-FK-ORX]");
+    private static final char COLOR_CHAR = '\u00A7';
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
 
     private final char code;
@@ -18,17 +13,9 @@ public enum ChatColor {
         this.code = code;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "\u00A7" + code;
-    }
-
-    public static String stripColor(String input) {
-        return input == null ? null : STRIP_COLOR.matcher(input).replaceAll("");
     }
 
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {

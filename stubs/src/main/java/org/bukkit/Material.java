@@ -1,32 +1,22 @@
 // Stand-in for the Bukkit API (org.bukkit.Material); see README.
 package org.bukkit;
 
-import java.util.Locale;
-
 public enum Material {
     // Blocks
-    AIR(true), CAVE_AIR(true), VOID_AIR(true), STONE(true), DEEPSLATE(true), COBBLESTONE(true), DIRT(true),
-    GRASS_BLOCK(true), SAND(true), GRAVEL(true), NETHERRACK(true), OBSIDIAN(true), BEDROCK(true), OAK_LOG(true),
-    OAK_PLANKS(true), GLASS(true), GLASS_PANE(true), WHITE_STAINED_GLASS_PANE(true), GRAY_STAINED_GLASS_PANE(true),
-    BLACK_STAINED_GLASS_PANE(true), RED_STAINED_GLASS_PANE(true), LIME_STAINED_GLASS_PANE(true), WHITE_WOOL(true),
-    RED_WOOL(true), LIME_WOOL(true),
-    COAL_ORE(true), DEEPSLATE_COAL_ORE(true), IRON_ORE(true), DEEPSLATE_IRON_ORE(true), COPPER_ORE(true),
-    DEEPSLATE_COPPER_ORE(true), GOLD_ORE(true), DEEPSLATE_GOLD_ORE(true), REDSTONE_ORE(true),
-    DEEPSLATE_REDSTONE_ORE(true), LAPIS_ORE(true), DEEPSLATE_LAPIS_ORE(true), DIAMOND_ORE(true),
-    DEEPSLATE_DIAMOND_ORE(true), EMERALD_ORE(true), DEEPSLATE_EMERALD_ORE(true), NETHER_GOLD_ORE(true),
-    NETHER_QUARTZ_ORE(true), ANCIENT_DEBRIS(true),
-    COAL_BLOCK(true), IRON_BLOCK(true), GOLD_BLOCK(true), REDSTONE_BLOCK(true), LAPIS_BLOCK(true),
-    DIAMOND_BLOCK(true), EMERALD_BLOCK(true), NETHERITE_BLOCK(true),
-    CHEST(true), TRAPPED_CHEST(true), ENDER_CHEST(true), BARREL(true), HOPPER(true), DROPPER(true), DISPENSER(true),
-    FURNACE(true), BLAST_FURNACE(true), SMOKER(true), BREWING_STAND(true), CRAFTING_TABLE(true),
-    ENCHANTING_TABLE(true), ANVIL(true), SMITHING_TABLE(true), GRINDSTONE(true), BEACON(true), BELL(true),
-    LECTERN(true), BOOKSHELF(true), TNT(true), TORCH(true), REDSTONE_TORCH(true), REPEATER(true), COMPARATOR(true),
-    LEVER(true), SPAWNER(true), PLAYER_HEAD(true), BARRIER(true),
-    SHULKER_BOX(true), WHITE_SHULKER_BOX(true), ORANGE_SHULKER_BOX(true), MAGENTA_SHULKER_BOX(true),
-    LIGHT_BLUE_SHULKER_BOX(true), YELLOW_SHULKER_BOX(true), LIME_SHULKER_BOX(true), PINK_SHULKER_BOX(true),
-    GRAY_SHULKER_BOX(true), LIGHT_GRAY_SHULKER_BOX(true), CYAN_SHULKER_BOX(true), PURPLE_SHULKER_BOX(true),
-    BLUE_SHULKER_BOX(true), BROWN_SHULKER_BOX(true), GREEN_SHULKER_BOX(true), RED_SHULKER_BOX(true),
-    BLACK_SHULKER_BOX(true),
+    AIR, CAVE_AIR, VOID_AIR, STONE, DEEPSLATE, COBBLESTONE, DIRT, GRASS_BLOCK, SAND, GRAVEL, NETHERRACK, OBSIDIAN,
+    BEDROCK, OAK_LOG, OAK_PLANKS, GLASS, GLASS_PANE, WHITE_STAINED_GLASS_PANE, GRAY_STAINED_GLASS_PANE,
+    BLACK_STAINED_GLASS_PANE, RED_STAINED_GLASS_PANE, LIME_STAINED_GLASS_PANE, WHITE_WOOL, RED_WOOL, LIME_WOOL,
+    COAL_ORE, DEEPSLATE_COAL_ORE, IRON_ORE, DEEPSLATE_IRON_ORE, COPPER_ORE, DEEPSLATE_COPPER_ORE, GOLD_ORE,
+    DEEPSLATE_GOLD_ORE, REDSTONE_ORE, DEEPSLATE_REDSTONE_ORE, LAPIS_ORE, DEEPSLATE_LAPIS_ORE, DIAMOND_ORE,
+    DEEPSLATE_DIAMOND_ORE, EMERALD_ORE, DEEPSLATE_EMERALD_ORE, NETHER_GOLD_ORE, NETHER_QUARTZ_ORE, ANCIENT_DEBRIS,
+    COAL_BLOCK, IRON_BLOCK, GOLD_BLOCK, REDSTONE_BLOCK, LAPIS_BLOCK, DIAMOND_BLOCK, EMERALD_BLOCK, NETHERITE_BLOCK,
+    CHEST, TRAPPED_CHEST, ENDER_CHEST, BARREL, HOPPER, DROPPER, DISPENSER, FURNACE, BLAST_FURNACE, SMOKER,
+    BREWING_STAND, CRAFTING_TABLE, ENCHANTING_TABLE, ANVIL, SMITHING_TABLE, GRINDSTONE, BEACON, BELL, LECTERN,
+    BOOKSHELF, TNT, TORCH, REDSTONE_TORCH, REPEATER, COMPARATOR, LEVER, SPAWNER, PLAYER_HEAD, BARRIER,
+    SHULKER_BOX, WHITE_SHULKER_BOX, ORANGE_SHULKER_BOX, MAGENTA_SHULKER_BOX, LIGHT_BLUE_SHULKER_BOX,
+    YELLOW_SHULKER_BOX, LIME_SHULKER_BOX, PINK_SHULKER_BOX, GRAY_SHULKER_BOX, LIGHT_GRAY_SHULKER_BOX,
+    CYAN_SHULKER_BOX, PURPLE_SHULKER_BOX, BLUE_SHULKER_BOX, BROWN_SHULKER_BOX, GREEN_SHULKER_BOX, RED_SHULKER_BOX,
+    BLACK_SHULKER_BOX,
 
     // Items
     DIAMOND, EMERALD, IRON_INGOT, GOLD_INGOT, COPPER_INGOT, NETHERITE_INGOT, NETHERITE_SCRAP, RAW_IRON, RAW_GOLD,
@@ -58,22 +48,8 @@ public enum Material {
     private static final String[] ARMOUR = {"HELMET", "CHESTPLATE", "LEGGINGS", "BOOTS"};
     private static final int[] ARMOUR_BASE = {11, 16, 15, 13};
 
-    private final boolean block;
-
-    Material() {
-        this(false);
-    }
-
-    Material(boolean block) {
-        this.block = block;
-    }
-
     public boolean isAir() {
         return this == AIR || this == CAVE_AIR || this == VOID_AIR;
-    }
-
-    public boolean isBlock() {
-        return block;
     }
 
     public int getMaxStackSize() {
@@ -123,11 +99,5 @@ public enum Material {
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    public static Material matchMaterial(String name) {
-        if (name == null) return null;
-        String n = name.trim().toUpperCase(Locale.ROOT).replaceFirst("^MINECRAFT:", "");
-        return getMaterial(n.replaceAll("\\s+", "_"));
     }
 }

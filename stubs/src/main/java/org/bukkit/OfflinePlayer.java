@@ -17,8 +17,4 @@ public interface OfflinePlayer {
     Player getPlayer();
 
     boolean hasPlayedBefore();
-
-    boolean isOp();
-
-    void setOp(boolean op);
 }

@@ -2,11 +2,8 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
 import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -31,11 +28,7 @@ public interface Server {
     /** The online player with that name, else the one whose name starts with it; or null. */
     Player getPlayer(String name);
 
-    Player getPlayer(UUID id);
-
     OfflinePlayer getOfflinePlayer(String name);
-
-    OfflinePlayer getOfflinePlayer(UUID id);
 
     ConsoleCommandSender getConsoleSender();
 
@@ -47,16 +40,7 @@ public interface Server {
 
     ItemFactory getItemFactory();
 
-    World getWorld(String name);
-
-    List<World> getWorlds();
-
     Logger getLogger();
 
     PluginCommand getPluginCommand(String name);
-
-    /** Runs a command line (without the slash); false when no such command exists. */
-    boolean dispatchCommand(CommandSender sender, String commandLine);
-
-    boolean isPrimaryThread();
 }

@@ -27,7 +27,5 @@ public interface Block {
     /** The block's state; container blocks keep one state object with their inventory. */
     BlockState getState();
 
-    Collection<ItemStack> getDrops();
-
     Collection<ItemStack> getDrops(ItemStack tool);
 }

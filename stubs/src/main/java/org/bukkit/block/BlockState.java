@@ -1,16 +1,9 @@
 // Stand-in for the Bukkit API (org.bukkit.block.BlockState); see README.
 package org.bukkit.block;
 
-import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.World;
 
 public interface BlockState {
-
-    /** The block, or null for a state that belongs to an item (a shulker box item's contents). */
-    Block getBlock();
-
-    Material getType();
 
     World getWorld();
 
@@ -19,6 +12,4 @@ public interface BlockState {
     int getY();
 
     int getZ();
-
-    Location getLocation();
 }

@@ -9,15 +9,11 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
 
-    private final String name;
-    private String description = "";
     private String usageMessage;
-    private List<String> aliases = new ArrayList<>();
     private String permission;
     private String permissionMessage;
 
     protected Command(String name) {
-        this.name = name;
         this.usageMessage = "/" + name;
     }
 
@@ -34,19 +30,6 @@ public abstract class Command {
         return names;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
-
     public String getUsage() {
         return usageMessage;
     }
@@ -56,25 +39,8 @@ public abstract class Command {
         return this;
     }
 
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    public Command setAliases(List<String> aliases) {
-        this.aliases = new ArrayList<>(aliases);
-        return this;
-    }
-
-    public String getPermission() {
-        return permission;
-    }
-
     public void setPermission(String permission) {
         this.permission = permission;
-    }
-
-    public String getPermissionMessage() {
-        return permissionMessage;
     }
 
     public Command setPermissionMessage(String permissionMessage) {

@@ -9,10 +9,6 @@ public interface BrewerInventory extends Inventory {
 
     void setIngredient(ItemStack ingredient);
 
-    ItemStack getFuel();
-
-    void setFuel(ItemStack fuel);
-
     @Override
     BrewingStand getHolder();
 }

@@ -2,10 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
 
-import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory {
@@ -20,27 +17,15 @@ public interface Inventory {
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
-
     ItemStack[] getContents();
 
     void setContents(ItemStack[] items);
-
-    ItemStack[] getStorageContents();
-
-    boolean contains(Material material);
-
-    int first(Material material);
 
     int firstEmpty();
 
     boolean isEmpty();
 
-    void clear(int index);
-
     void clear();
-
-    List<HumanEntity> getViewers();
 
     InventoryType getType();
 

@@ -26,10 +26,6 @@ public class InventoryView {
         return top;
     }
 
-    public Inventory getBottomInventory() {
-        return bottom;
-    }
-
     public HumanEntity getPlayer() {
         return player;
     }
@@ -86,9 +82,5 @@ public class InventoryView {
     public void setItem(int rawSlot, ItemStack item) {
         Inventory inventory = getInventory(rawSlot);
         if (inventory != null) inventory.setItem(convertSlot(rawSlot), item);
-    }
-
-    public ItemStack getCursor() {
-        return player.getItemOnCursor();
     }
 }

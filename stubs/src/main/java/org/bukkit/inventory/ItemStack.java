@@ -6,7 +6,6 @@ import java.util.Map;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -17,7 +16,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     private static final ItemFactory FACTORY = StubItemFactory.INSTANCE;
 
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -31,19 +30,8 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         this.amount = amount;
     }
 
-    public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount);
-        if (stack.meta != null) this.meta = stack.meta.clone();
-    }
-
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        if (type == null) throw new IllegalArgumentException("Material cannot be null");
-        this.type = type;
-        if (meta != null) meta = FACTORY.asMetaFor(meta, type);
     }
 
     public int getAmount() {
@@ -79,29 +67,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     @Deprecated
     public short getDurability() {
         return meta instanceof Damageable ? (short) ((Damageable) meta).getDamage() : 0;
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? new LinkedHashMap<>() : meta.getEnchants();
-    }
-
-    public int getEnchantmentLevel(Enchantment ench) {
-        return meta == null ? 0 : meta.getEnchantLevel(ench);
-    }
-
-    public void addEnchantment(Enchantment ench, int level) {
-        if (level < ench.getStartLevel() || level > ench.getMaxLevel()) {
-            throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level
-                    + ", bounds are " + ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
-        }
-        addUnsafeEnchantment(ench, level);
-    }
-
-    public void addUnsafeEnchantment(Enchantment ench, int level) {
-        ItemMeta m = getItemMeta();
-        if (m == null) return;
-        m.addEnchant(ench, level, true);
-        setItemMeta(m);
     }
 
     /** Same type and same meta; the amount is not compared. */

@@ -2,8 +2,4 @@
 package org.bukkit.inventory;
 
 public interface SmithingInventory extends Inventory {
-
-    ItemStack getResult();
-
-    void setResult(ItemStack newResult);
 }

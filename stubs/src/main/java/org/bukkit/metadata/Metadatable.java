@@ -3,8 +3,6 @@ package org.bukkit.metadata;
 
 import java.util.List;
 
-import org.bukkit.plugin.Plugin;
-
 public interface Metadatable {
 
     /** Sets the value for the value's owning plugin, replacing that plugin's earlier value. */
@@ -14,6 +12,4 @@ public interface Metadatable {
     List<MetadataValue> getMetadata(String key);
 
     boolean hasMetadata(String key);
-
-    void removeMetadata(String key, Plugin owningPlugin);
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.persistence.PersistentDataContainer); see README.
 package org.bukkit.persistence;
 
-import java.util.Set;
-
 import org.bukkit.NamespacedKey;
 
 public interface PersistentDataContainer {
@@ -11,17 +9,7 @@ public interface PersistentDataContainer {
 
     <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type);
 
-    boolean has(NamespacedKey key);
-
     <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
 
-    <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue);
-
-    Set<NamespacedKey> getKeys();
-
     void remove(NamespacedKey key);
-
-    boolean isEmpty();
-
-    PersistentDataAdapterContext getAdapterContext();
 }

@@ -4,18 +4,14 @@ package org.bukkit.persistence;
 public interface PersistentDataType<P, C> {
 
     PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
-    PersistentDataType<Integer, Integer> INTEGER = new PrimitivePersistentDataType<>(Integer.class);
     PersistentDataType<Long, Long> LONG = new PrimitivePersistentDataType<>(Long.class);
-    PersistentDataType<Double, Double> DOUBLE = new PrimitivePersistentDataType<>(Double.class);
     PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
 
     Class<P> getPrimitiveType();
 
-    Class<C> getComplexType();
+    P toPrimitive(C complex);
 
-    P toPrimitive(C complex, PersistentDataAdapterContext context);
-
-    C fromPrimitive(P primitive, PersistentDataAdapterContext context);
+    C fromPrimitive(P primitive);
 
     class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
 
@@ -29,15 +25,11 @@ public interface PersistentDataType<P, C> {
             return primitiveType;
         }
 
-        public Class<P> getComplexType() {
-            return primitiveType;
-        }
-
-        public P toPrimitive(P complex, PersistentDataAdapterContext context) {
+        public P toPrimitive(P complex) {
             return complex;
         }
 
-        public P fromPrimitive(P primitive, PersistentDataAdapterContext context) {
+        public P fromPrimitive(P primitive) {
             return primitive;
         }
     }

@@ -5,9 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -18,8 +16,6 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
-    private final String description;
-    private final List<String> authors = new ArrayList<>();
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
     private final Map<String, String> permissionDefaults = new LinkedHashMap<>();
 
@@ -36,9 +32,6 @@ public final class PluginDescriptionFile {
         name = map.get("name").toString();
         main = map.get("main").toString();
         version = String.valueOf(map.get("version"));
-        description = map.get("description") == null ? null : map.get("description").toString();
-        if (map.get("author") != null) authors.add(map.get("author").toString());
-        if (map.get("authors") instanceof List<?> list) list.forEach(a -> authors.add(a.toString()));
         if (map.get("commands") instanceof Map<?, ?> cmds) {
             cmds.forEach((k, v) -> commands.put(k.toString(), v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>()));
         }
@@ -60,14 +53,6 @@ public final class PluginDescriptionFile {
 
     public String getVersion() {
         return version;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public List<String> getAuthors() {
-        return authors;
     }
 
     public String getFullName() {

@@ -7,19 +7,9 @@ import IC.itemCheck.libs.packetevents.settings.PacketEventsSettings;
 /** One instance per plugin; incoming packets reach its listeners once init has run. */
 public class PacketEventsAPI<T> {
 
-    private final T plugin;
     private final PacketEventsSettings settings = new PacketEventsSettings();
     private final EventManager eventManager = new EventManager();
-    private boolean loaded;
     private boolean initialized;
-
-    public PacketEventsAPI(T plugin) {
-        this.plugin = plugin;
-    }
-
-    public T getPlugin() {
-        return plugin;
-    }
 
     public PacketEventsSettings getSettings() {
         return settings;
@@ -30,13 +20,9 @@ public class PacketEventsAPI<T> {
     }
 
     public void load() {
-        loaded = true;
     }
 
     public void init() {
-        if (!loaded) {
-            load();
-        }
         initialized = true;
     }
 
@@ -44,10 +30,6 @@ public class PacketEventsAPI<T> {
     public void terminate() {
         initialized = false;
         eventManager.unregisterAllListeners();
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public boolean isInitialized() {

@@ -10,7 +10,6 @@ public class BlockBreakEvent extends Event implements Cancellable {
 
     private final Block block;
     private final Player player;
-    private boolean dropItems = true;
     private boolean cancelled;
 
     public BlockBreakEvent(Block theBlock, Player player) {
@@ -26,13 +25,8 @@ public class BlockBreakEvent extends Event implements Cancellable {
         return player;
     }
 
-    public boolean isDropItems() {
-        return dropItems;
-    }
-
-    /** False stops the block's normal drops from spawning. */
+    /** Nothing breaks blocks here, so there are no normal drops to stop. */
     public void setDropItems(boolean dropItems) {
-        this.dropItems = dropItems;
     }
 
     @Override

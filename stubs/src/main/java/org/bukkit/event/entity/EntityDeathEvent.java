@@ -12,12 +12,10 @@ public class EntityDeathEvent extends Event {
 
     private final LivingEntity entity;
     private final List<ItemStack> drops;
-    private int droppedExp;
 
-    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
         this.entity = entity;
         this.drops = drops;
-        this.droppedExp = droppedExp;
     }
 
     public LivingEntity getEntity() {
@@ -31,13 +29,5 @@ public class EntityDeathEvent extends Event {
     /** The live list of stacks that will drop; handlers may change it. */
     public List<ItemStack> getDrops() {
         return drops;
-    }
-
-    public int getDroppedExp() {
-        return droppedExp;
-    }
-
-    public void setDroppedExp(int exp) {
-        this.droppedExp = exp;
     }
 }

@@ -10,13 +10,11 @@ public class EntityPickupItemEvent extends Event implements Cancellable {
 
     private final LivingEntity entity;
     private final Item item;
-    private final int remaining;
     private boolean cancelled;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+    public EntityPickupItemEvent(LivingEntity entity, Item item) {
         this.entity = entity;
         this.item = item;
-        this.remaining = remaining;
     }
 
     public LivingEntity getEntity() {
@@ -25,10 +23,6 @@ public class EntityPickupItemEvent extends Event implements Cancellable {
 
     public Item getItem() {
         return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
     }
 
     @Override

@@ -8,32 +8,12 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
 
-    private String deathMessage;
-    private boolean keepInventory;
-
-    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
-        super(player, drops, droppedExp);
-        this.deathMessage = deathMessage;
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+        super(player, drops);
     }
 
     @Override
     public Player getEntity() {
         return (Player) super.getEntity();
-    }
-
-    public String getDeathMessage() {
-        return deathMessage;
-    }
-
-    public void setDeathMessage(String deathMessage) {
-        this.deathMessage = deathMessage;
-    }
-
-    public boolean getKeepInventory() {
-        return keepInventory;
-    }
-
-    public void setKeepInventory(boolean keepInventory) {
-        this.keepInventory = keepInventory;
     }
 }

@@ -12,14 +12,12 @@ public class FurnaceExtractEvent extends Event {
     private final Block block;
     private final Material itemType;
     private final int itemAmount;
-    private final int exp;
 
-    public FurnaceExtractEvent(Player player, Block block, Material itemType, int itemAmount, int exp) {
+    public FurnaceExtractEvent(Player player, Block block, Material itemType, int itemAmount) {
         this.player = player;
         this.block = block;
         this.itemType = itemType;
         this.itemAmount = itemAmount;
-        this.exp = exp;
     }
 
     public Player getPlayer() {
@@ -36,9 +34,5 @@ public class FurnaceExtractEvent extends Event {
 
     public int getItemAmount() {
         return itemAmount;
-    }
-
-    public int getExpToDrop() {
-        return exp;
     }
 }

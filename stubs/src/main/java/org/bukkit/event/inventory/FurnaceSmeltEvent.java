@@ -9,13 +9,11 @@ import org.bukkit.inventory.ItemStack;
 public class FurnaceSmeltEvent extends Event implements Cancellable {
 
     private final Block furnace;
-    private final ItemStack source;
-    private ItemStack result;
+    private final ItemStack result;
     private boolean cancelled;
 
-    public FurnaceSmeltEvent(Block furnace, ItemStack source, ItemStack result) {
+    public FurnaceSmeltEvent(Block furnace, ItemStack result) {
         this.furnace = furnace;
-        this.source = source;
         this.result = result;
     }
 
@@ -23,18 +21,9 @@ public class FurnaceSmeltEvent extends Event implements Cancellable {
         return furnace;
     }
 
-    /** The stack being smelted (the live stack). */
-    public ItemStack getSource() {
-        return source;
-    }
-
     /** The stack that goes to the result slot. */
     public ItemStack getResult() {
         return result;
-    }
-
-    public void setResult(ItemStack result) {
-        this.result = result;
     }
 
     @Override

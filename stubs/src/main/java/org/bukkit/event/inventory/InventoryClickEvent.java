@@ -39,10 +39,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return whichSlot;
     }
 
-    public InventoryType.SlotType getSlotType() {
-        return slotType;
-    }
-
     /** The inventory the raw slot belongs to, or null for a click outside the view. */
     public Inventory getClickedInventory() {
         return rawSlot < 0 ? null : transaction.getInventory(rawSlot);
@@ -68,10 +64,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public InventoryAction getAction() {
         return action;
-    }
-
-    public boolean isLeftClick() {
-        return click.isLeftClick();
     }
 
     public boolean isRightClick() {

@@ -6,7 +6,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryCreativeEvent extends InventoryClickEvent {
 
-    private ItemStack item;
+    private final ItemStack item;
 
     public InventoryCreativeEvent(InventoryView what, InventoryType.SlotType type, int slot, ItemStack newItem) {
         super(what, type, slot, ClickType.CREATIVE, InventoryAction.PLACE_ALL);
@@ -17,9 +17,5 @@ public class InventoryCreativeEvent extends InventoryClickEvent {
     @Override
     public ItemStack getCursor() {
         return item;
-    }
-
-    public void setCursor(ItemStack item) {
-        this.item = item;
     }
 }

@@ -3,43 +3,20 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryMoveItemEvent extends Event implements Cancellable {
 
-    private final Inventory sourceInventory;
-    private final Inventory destinationInventory;
-    private final boolean didSourceInitiate;
-    private ItemStack itemStack;
+    private final ItemStack itemStack;
     private boolean cancelled;
 
-    public InventoryMoveItemEvent(Inventory sourceInventory, ItemStack itemStack, Inventory destinationInventory, boolean didSourceInitiate) {
-        this.sourceInventory = sourceInventory;
+    public InventoryMoveItemEvent(ItemStack itemStack) {
         this.itemStack = itemStack;
-        this.destinationInventory = destinationInventory;
-        this.didSourceInitiate = didSourceInitiate;
     }
 
-    public Inventory getSource() {
-        return sourceInventory;
-    }
-
-    /** A copy of the moving stack, as in Bukkit; a changed stack takes effect through setItem. */
+    /** A copy of the moving stack, as in Bukkit. */
     public ItemStack getItem() {
         return itemStack.clone();
-    }
-
-    public void setItem(ItemStack itemStack) {
-        this.itemStack = itemStack.clone();
-    }
-
-    public Inventory getDestination() {
-        return destinationInventory;
-    }
-
-    public Inventory getInitiator() {
-        return didSourceInitiate ? sourceInventory : destinationInventory;
     }
 
     @Override

@@ -2,23 +2,16 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27, "Chest"), DISPENSER(9, "Dispenser"), DROPPER(9, "Dropper"), FURNACE(3, "Furnace"),
-    WORKBENCH(10, "Crafting"), CRAFTING(5, "Crafting"), ENCHANTING(2, "Enchanting"), BREWING(5, "Brewing"),
-    PLAYER(41, "Player"), CREATIVE(9, "Creative"), MERCHANT(3, "Villager"), ENDER_CHEST(27, "Ender Chest"),
-    ANVIL(3, "Repairing"), SMITHING(4, "Upgrade Gear"), BEACON(1, "container.beacon"), HOPPER(5, "Item Hopper"),
-    SHULKER_BOX(27, "Shulker Box"), BARREL(27, "Barrel"), BLAST_FURNACE(3, "Blast Furnace"), SMOKER(3, "Smoker"),
-    GRINDSTONE(3, "Repair & Disenchant");
+    CHEST("Chest"), DISPENSER("Dispenser"), DROPPER("Dropper"), FURNACE("Furnace"), WORKBENCH("Crafting"),
+    CRAFTING("Crafting"), ENCHANTING("Enchanting"), BREWING("Brewing"), PLAYER("Player"), CREATIVE("Creative"),
+    MERCHANT("Villager"), ENDER_CHEST("Ender Chest"), ANVIL("Repairing"), SMITHING("Upgrade Gear"),
+    BEACON("container.beacon"), HOPPER("Item Hopper"), SHULKER_BOX("Shulker Box"), BARREL("Barrel"),
+    BLAST_FURNACE("Blast Furnace"), SMOKER("Smoker"), GRINDSTONE("Repair & Disenchant");
 
-    private final int size;
     private final String title;
 
-    InventoryType(int defaultSize, String defaultTitle) {
-        this.size = defaultSize;
+    InventoryType(String defaultTitle) {
         this.title = defaultTitle;
-    }
-
-    public int getDefaultSize() {
-        return size;
     }
 
     public String getDefaultTitle() {

@@ -7,7 +7,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class PrepareSmithingEvent extends InventoryEvent {
 
-    private ItemStack result;
+    private final ItemStack result;
 
     public PrepareSmithingEvent(InventoryView inventory, ItemStack result) {
         super(inventory);
@@ -22,9 +22,5 @@ public class PrepareSmithingEvent extends InventoryEvent {
     /** The result the table will offer (the live stack), or null. */
     public ItemStack getResult() {
         return result;
-    }
-
-    public void setResult(ItemStack result) {
-        this.result = result;
     }
 }

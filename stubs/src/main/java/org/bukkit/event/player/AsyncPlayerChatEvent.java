@@ -8,8 +8,7 @@ import org.bukkit.event.Cancellable;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
-    private String message;
-    private String format = "<%1$s> %2$s";
+    private final String message;
     private final Set<Player> recipients;
     private boolean cancelled;
 
@@ -23,16 +22,8 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getFormat() {
-        return format;
-    }
-
-    public void setFormat(String format) {
-        this.format = format;
+        return "<%1$s> %2$s";
     }
 
     public Set<Player> getRecipients() {

@@ -5,18 +5,8 @@ import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
 
-    private String joinMessage;
-
+    /** The join message is not kept: nothing reads it. */
     public PlayerJoinEvent(Player playerJoined, String joinMessage) {
         super(playerJoined);
-        this.joinMessage = joinMessage;
-    }
-
-    public String getJoinMessage() {
-        return joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 }

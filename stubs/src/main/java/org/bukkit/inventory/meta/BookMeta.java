@@ -5,20 +5,7 @@ import java.util.List;
 
 public interface BookMeta extends ItemMeta {
 
-    boolean hasTitle();
-
-    String getTitle();
-
-    boolean setTitle(String title);
-
-    String getAuthor();
-
-    void setAuthor(String author);
-
     boolean hasPages();
-
-    /** Pages count from 1. */
-    String getPage(int page);
 
     List<String> getPages();
 

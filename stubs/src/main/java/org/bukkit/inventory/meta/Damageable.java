@@ -6,6 +6,4 @@ public interface Damageable extends ItemMeta {
     boolean hasDamage();
 
     int getDamage();
-
-    void setDamage(int damage);
 }

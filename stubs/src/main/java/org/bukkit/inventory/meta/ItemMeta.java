@@ -3,7 +3,6 @@ package org.bukkit.inventory.meta;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
@@ -26,25 +25,13 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
 
     boolean hasEnchants();
 
-    boolean hasEnchant(Enchantment ench);
-
-    int getEnchantLevel(Enchantment ench);
-
     Map<Enchantment, Integer> getEnchants();
 
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
-    boolean removeEnchant(Enchantment ench);
-
     void addItemFlags(ItemFlag... itemFlags);
 
-    Set<ItemFlag> getItemFlags();
-
-    boolean hasItemFlag(ItemFlag flag);
-
     boolean isUnbreakable();
-
-    void setUnbreakable(boolean unbreakable);
 
     ItemMeta clone();
 }

@@ -2,14 +2,4 @@
 package IC.itemCheck.libs.packetevents.event;
 
 public abstract class PacketEvent {
-
-    private boolean cancelled;
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
-    }
 }

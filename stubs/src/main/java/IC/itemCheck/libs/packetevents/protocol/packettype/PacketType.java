@@ -13,14 +13,8 @@ public final class PacketType {
 
         /** Packets sent by the client while playing. */
         public enum Client implements PacketTypeCommon {
-            CHAT_MESSAGE,
             CLICK_WINDOW,
-            PLAYER_POSITION;
-
-            @Override
-            public String getName() {
-                return name();
-            }
+            PLAYER_POSITION
         }
     }
 }

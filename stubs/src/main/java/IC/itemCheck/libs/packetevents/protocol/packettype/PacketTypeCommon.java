@@ -2,6 +2,4 @@
 package IC.itemCheck.libs.packetevents.protocol.packettype;
 
 public interface PacketTypeCommon {
-
-    String getName();
 }

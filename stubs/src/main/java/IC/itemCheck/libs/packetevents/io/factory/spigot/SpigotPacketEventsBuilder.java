@@ -11,6 +11,6 @@ public final class SpigotPacketEventsBuilder {
     }
 
     public static PacketEventsAPI<Plugin> build(Plugin plugin) {
-        return new PacketEventsAPI<>(plugin);
+        return new PacketEventsAPI<>();
     }
 }

@@ -1,7 +1,0 @@
-// Stand-in for the Bukkit API (org.bukkit.persistence.PersistentDataAdapterContext); see README.
-package org.bukkit.persistence;
-
-public interface PersistentDataAdapterContext {
-
-    PersistentDataContainer newPersistentDataContainer();
-}
