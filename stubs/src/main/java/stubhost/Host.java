@@ -399,7 +399,7 @@ public class Host implements Server {
 
     /** Brings a player online (the same player object again for a returning name) and fires PlayerJoinEvent. */
     public StubPlayer addPlayer(String name) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID id = offlineUuid(name);
         StubPlayer player = known.get(id);
         if (player == null) {
             player = new StubPlayer(this, name, id, new Location(world, 0.5, 64, 0.5));
@@ -437,7 +437,7 @@ public class Host implements Server {
     public PlayerDropItemEvent dropItem(Player player, int slot) {
         PlayerInventory inventory = player.getInventory();
         ItemStack stack = inventory.getItem(slot);
-        if (stack == null || stack.getType() == Material.AIR) throw new IllegalArgumentException("Slot " + slot + " is empty");
+        if (stack == null) throw new IllegalArgumentException("Slot " + slot + " is empty");
         inventory.setItem(slot, null);
         StubItem item = new StubItem(player.getLocation(), stack);
         ((StubWorld) player.getWorld()).entities.add(item);
@@ -482,7 +482,7 @@ public class Host implements Server {
     public PlayerDeathEvent kill(Player player) {
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack stack : player.getInventory().getContents()) {
-            if (stack != null && stack.getType() != Material.AIR) drops.add(stack);
+            if (stack != null) drops.add(stack);
         }
         PlayerDeathEvent event = fire(new PlayerDeathEvent(player, drops));
         player.getInventory().clear();
@@ -496,13 +496,13 @@ public class Host implements Server {
     public FurnaceSmeltEvent smelt(Block furnace) {
         FurnaceInventory inventory = ((Furnace) furnace.getState()).getInventory();
         ItemStack source = inventory.getSmelting();
-        if (source == null || source.getType() == Material.AIR) throw new IllegalStateException("Nothing to smelt");
+        if (source == null) throw new IllegalStateException("Nothing to smelt");
         FurnaceSmeltEvent event = fire(new FurnaceSmeltEvent(furnace, new ItemStack(smeltingResult(source.getType()))));
         if (!event.isCancelled()) {
             source.setAmount(source.getAmount() - 1);
             if (source.getAmount() <= 0) inventory.setSmelting(null);
             ItemStack result = inventory.getResult();
-            if (result == null || result.getType() == Material.AIR) {
+            if (result == null) {
                 inventory.setResult(event.getResult());
             } else {
                 result.setAmount(result.getAmount() + event.getResult().getAmount());
@@ -511,22 +511,21 @@ public class Host implements Server {
         return event;
     }
 
+    /** Ores smelt to what they drop, raw metals and metal ores to ingots, ancient debris to netherite scrap. */
     private static Material smeltingResult(Material source) {
-        String name = source.name();
         if (source == Material.ANCIENT_DEBRIS) return Material.NETHERITE_SCRAP;
-        String base = name.startsWith("RAW_") ? name.substring(4)
-                : name.endsWith("_ORE") ? name.replace("DEEPSLATE_", "").replace("NETHER_", "").replace("_ORE", "") : null;
-        Material result = base == null ? null : Material.getMaterial(base + "_INGOT");
-        if (result == null && base != null) result = Material.getMaterial(base);
-        if (result == null) throw new IllegalArgumentException("No smelting recipe for " + source);
-        return result;
+        if (source == Material.NETHER_GOLD_ORE) return Material.GOLD_INGOT;
+        Material item = source.name().endsWith("_ORE") ? StubBlock.oreDrop(source) : source;
+        if (item.name().startsWith("RAW_")) return Material.valueOf(item.name().substring(4) + "_INGOT");
+        if (item == source) throw new IllegalArgumentException("No smelting recipe for " + source);
+        return item;
     }
 
     /** Fires FurnaceExtractEvent for the result slot; then that stack itself moves into the player's inventory. */
     public FurnaceExtractEvent extract(Player player, Block furnace) {
         FurnaceInventory inventory = ((Furnace) furnace.getState()).getInventory();
         ItemStack result = inventory.getResult();
-        if (result == null || result.getType() == Material.AIR) throw new IllegalStateException("Nothing to extract");
+        if (result == null) throw new IllegalStateException("Nothing to extract");
         FurnaceExtractEvent event = fire(new FurnaceExtractEvent(player, furnace, result.getType(), result.getAmount()));
         inventory.setResult(null);
         giveOrDrop(player, result);
@@ -539,7 +538,7 @@ public class Host implements Server {
         List<ItemStack> results = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             ItemStack potion = inventory.getItem(i);
-            results.add(potion == null || potion.getType() == Material.AIR ? null : new ItemStack(resultType, potion.getAmount()));
+            results.add(potion == null ? null : new ItemStack(resultType, potion.getAmount()));
         }
         BrewEvent event = fire(new BrewEvent(stand, results));
         if (!event.isCancelled()) {
@@ -631,7 +630,12 @@ public class Host implements Server {
         for (StubPlayer player : known.values()) {
             if (player.getName().equalsIgnoreCase(name)) return getOfflinePlayer(player.getUniqueId());
         }
-        return new StubOfflinePlayer(this, name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), false);
+        return new StubOfflinePlayer(this, name, offlineUuid(name), false);
+    }
+
+    /** The UUID an offline-mode server gives a player name. */
+    private static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public OfflinePlayer getOfflinePlayer(UUID id) {

@@ -81,20 +81,19 @@ public class StubBlock implements Block {
     @Override
     public Collection<ItemStack> getDrops(ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
-        if (type.isAir()) return drops;
-        String name = type.name();
-        Material drop = type;
-        if (name.endsWith("_ORE")) {
-            String base = name.replace("DEEPSLATE_", "").replace("_ORE", "");
-            drop = switch (base) {
-                case "IRON", "GOLD", "COPPER" -> Material.getMaterial("RAW_" + base);
-                case "LAPIS" -> Material.getMaterial("LAPIS_LAZULI");
-                case "NETHER_QUARTZ" -> Material.getMaterial("QUARTZ");
-                case "NETHER_GOLD" -> Material.getMaterial("GOLD_NUGGET");
-                default -> Material.getMaterial(base);
-            };
-        }
-        drops.add(new ItemStack(drop == null ? type : drop));
+        if (!type.isAir()) drops.add(new ItemStack(type.name().endsWith("_ORE") ? oreDrop(type) : type));
         return drops;
+    }
+
+    /** The item an ore drops: its raw metal, gem or dust (gold nuggets for nether gold ore). */
+    static Material oreDrop(Material ore) {
+        String base = ore.name().replace("DEEPSLATE_", "").replace("_ORE", "");
+        return switch (base) {
+            case "IRON", "GOLD", "COPPER" -> Material.valueOf("RAW_" + base);
+            case "LAPIS" -> Material.LAPIS_LAZULI;
+            case "NETHER_QUARTZ" -> Material.QUARTZ;
+            case "NETHER_GOLD" -> Material.GOLD_NUGGET;
+            default -> Material.valueOf(base);
+        };
     }
 }
