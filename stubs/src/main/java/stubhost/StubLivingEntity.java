@@ -8,13 +8,19 @@ import org.bukkit.entity.Player;
 
 public class StubLivingEntity extends StubEntity implements LivingEntity {
 
+    private volatile Player killer;
+
     public StubLivingEntity(EntityType type, Location location) {
         super(type, location);
     }
 
-    /** Nothing kills entities here, so there is never a killer. */
     @Override
     public Player getKiller() {
-        return null;
+        return killer;
+    }
+
+    /** The player credited with the kill, as a server sets it when a player deals the last blow. */
+    public void setKiller(Player killer) {
+        this.killer = killer;
     }
 }

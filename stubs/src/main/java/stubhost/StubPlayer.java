@@ -33,6 +33,7 @@ public class StubPlayer extends StubLivingEntity implements Player {
     private final Map<String, Boolean> permissions = new ConcurrentHashMap<>();
     private volatile InventoryView openView;
     private volatile ItemStack cursor;
+    private volatile GameMode gameMode = GameMode.SURVIVAL;
     volatile boolean online;
     volatile boolean playedBefore;
 
@@ -117,10 +118,14 @@ public class StubPlayer extends StubLivingEntity implements Player {
         return playedBefore;
     }
 
-    /** Players are always in survival mode here. */
     @Override
     public GameMode getGameMode() {
-        return GameMode.SURVIVAL;
+        return gameMode;
+    }
+
+    @Override
+    public void setGameMode(GameMode mode) {
+        this.gameMode = mode;
     }
 
     /** The live inventory: its stacks are the ones the player holds. */

@@ -26,4 +26,6 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     void setItemOnCursor(ItemStack item);
 
     GameMode getGameMode();
+
+    void setGameMode(GameMode mode);
 }
