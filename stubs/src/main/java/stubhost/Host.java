@@ -93,7 +93,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  *   // or: Plugin p = host.loadPlugin(new File("target/ItemCheck-1.0.0.jar"));
  *   host.enable(plugin);                           // calls onEnable; host.stop() disables it
  *   StubPlayer alice = host.addPlayer("Alice");    // fires PlayerJoinEvent
- *   alice.setOp(true); alice.grant("itemcheck.bypass");
+ *   alice.setOp(true); alice.grant("itemcheck.bypass"); alice.setGameMode(GameMode.CREATIVE);
  *   alice.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 5));
  *   host.tick(60);                                 // runs due tasks; host.awaitAsync() waits for async ones
  *   PlayerDropItemEvent e = host.dropItem(alice, 0);
