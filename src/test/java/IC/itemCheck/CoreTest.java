@@ -114,6 +114,47 @@ class CoreTest extends PluginTestBase {
     }
 
     @Test
+    void rightClickPlacesOneUnitOfTheCursor() throws Exception {
+        start();
+        StubPlayer a = host.addPlayer("Alice");
+        ItemStack slot = diamonds(10), cursor = diamonds(5);
+        List<String> s = ids(slot), c = ids(cursor);
+        a.getInventory().setItem(0, slot);
+        a.setItemOnCursor(cursor);
+        host.click(a, 32, ClickType.RIGHT, InventoryAction.PLACE_ONE);
+        s.add(c.get(0));
+        assertEquals(s, ids(a.getInventory().getItem(0)));
+        assertEquals(c.subList(1, 5), ids(a.getItemOnCursor()));
+    }
+
+    @Test
+    void shiftClickOnResultSlotIsLeftToTheServer() throws Exception {
+        start();
+        StubPlayer a = host.addPlayer("Alice");
+        a.getInventory().setItem(0, diamonds(5));
+        a.getOpenInventory().getTopInventory().setItem(0, new ItemStack(Material.DIAMOND, 9));
+        assertFalse(host.click(a, 0, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY).isCancelled());
+        assertEquals(5, a.getInventory().getItem(0).getAmount());
+    }
+
+    @Test
+    void shiftClickPassesFullStacksAndLogsTheTargetInventory() throws Exception {
+        start();
+        StubPlayer a = host.addPlayer("Alice");
+        StubInventory chest = new StubInventory(a, InventoryType.CHEST, 27, "Chest");
+        chest.setItem(0, diamonds(64));
+        chest.setItem(1, diamonds(2));
+        a.getInventory().setItem(1, diamonds(3));
+        a.getInventory().setItem(2, new ItemStack(Material.DIAMOND_SWORD));
+        a.openInventory(chest);
+        host.click(a, 55, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+        assertEquals(5, chest.getItem(1).getAmount());
+        host.click(a, 56, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+        List<Transaction> log = plugin.getTransactionLogger().getPlayerTransactions(a.getUniqueId());
+        assertEquals("CHEST", log.get(log.size() - 1).getDestination());
+    }
+
+    @Test
     void historyDropsOldestPastMaxSize() throws Exception {
         start("transactions:\n  max-history-size: 3");
         StubPlayer a = host.addPlayer("Alice");

@@ -15,13 +15,24 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BrewingStand;
 import org.bukkit.block.Furnace;
+import org.bukkit.entity.Item;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryMoveItemEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.BrewerInventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import stubhost.StubInventory;
 import stubhost.StubPlayer;
+import stubhost.StubRecipe;
+import stubhost.StubSmithingInventory;
 
 class MendsTest extends PluginTestBase {
 
@@ -94,5 +105,70 @@ class MendsTest extends PluginTestBase {
         plugin.getConfig().set("grace-period.join", 0);
         host.addPlayer("Bob");
         assertFalse(plugin.getDataStorage().getPlayerData(bob.getUniqueId()).isInGracePeriod());
+    }
+
+    @Test
+    void craftedResultSlotCarriesTheCraftersMark() throws Exception {
+        start();
+        StubPlayer alice = host.addPlayer("Alice");
+        StubInventory bench = new StubInventory(alice, InventoryType.WORKBENCH, 10, null);
+        bench.setItem(0, new ItemStack(Material.DIAMOND_SWORD));
+        InventoryView view = alice.openInventory(bench);
+        host.fire(new CraftItemEvent(new StubRecipe(new ItemStack(Material.DIAMOND_SWORD)), view,
+                InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        assertEquals(alice.getUniqueId(), plugin.getItemIDManager().getItemCreator(bench.getItem(0)));
+    }
+
+    @Test
+    void smithingCarriesTheBaseIdToTheResultOnly() throws Exception {
+        start();
+        StubPlayer alice = host.addPlayer("Alice");
+        ItemIDManager ids = plugin.getItemIDManager();
+        StubSmithingInventory table = new StubSmithingInventory(null);
+        ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
+        ids.setItemId(sword, "sword-1");
+        table.setItem(1, sword);
+        table.setItem(2, new ItemStack(Material.NETHERITE_INGOT));
+        table.setItem(3, new ItemStack(Material.NETHERITE_SWORD));
+        InventoryView view = alice.openInventory(table);
+        host.fire(new PrepareSmithingEvent(view, table.getItem(3)));
+        assertEquals("sword-1", ids.getItemId(table.getItem(3)));
+        table.setItem(3, new ItemStack(Material.NETHERITE_SWORD));
+        host.click(alice, 3, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        host.click(alice, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        assertEquals("sword-1", ids.getItemId(table.getItem(3)));
+        assertNull(ids.getItemId(table.getItem(2)));
+    }
+
+    @Test
+    void hopperMoveHandsOnTheStackWithIds() throws Exception {
+        start();
+        InventoryMoveItemEvent event = host.fire(new InventoryMoveItemEvent(new ItemStack(Material.DIAMOND, 3)));
+        assertEquals(3, plugin.getItemIDManager().getStackedIds(event.getItem()).size());
+    }
+
+    @Test
+    void stacksPickedUpAfterDeathAreRecovered() throws Exception {
+        start("debug-mode: true");
+        StubPlayer alice = host.addPlayer("Alice");
+        ItemStack diamonds = new ItemStack(Material.DIAMOND, 3);
+        plugin.getItemIDManager().ensureStackedIds(diamonds);
+        alice.getInventory().setItem(0, diamonds);
+        host.kill(alice);
+        host.pickUp(alice, (Item) host.world().getEntities().stream().filter(e -> e instanceof Item).findFirst().get());
+        assertTrue(host.getLog().stream().anyMatch(l -> l.contains("Alice recovered DIAMOND")));
+    }
+
+    @Test
+    void teleportAndWorldChangeOpenTheirGrace() throws Exception {
+        start("grace-period:\n  join: 0");
+        StubPlayer bob = host.addPlayer("Bob");
+        long before = System.currentTimeMillis();
+        host.fire(new PlayerTeleportEvent(bob, bob.getLocation(), bob.getLocation()));
+        long teleport = plugin.getDataStorage().getPlayerData(bob.getUniqueId()).getGraceEndTime() - before;
+        host.fire(new PlayerChangedWorldEvent(bob, host.world()));
+        long worldChange = plugin.getDataStorage().getPlayerData(bob.getUniqueId()).getGraceEndTime() - before;
+        assertTrue(teleport >= 10000 && teleport < 11000, "" + teleport);
+        assertTrue(worldChange >= 15000 && worldChange < 16000, "" + worldChange);
     }
 }

@@ -521,11 +521,18 @@ public class Host implements Server {
         return item;
     }
 
-    /** Fires FurnaceExtractEvent for the result slot; then that stack itself moves into the player's inventory. */
+    /**
+     * Fires the output slot's InventoryClickEvent (null if cancelled), then FurnaceExtractEvent for the
+     * result slot; then that stack itself moves into the player's inventory.
+     */
     public FurnaceExtractEvent extract(Player player, Block furnace) {
         FurnaceInventory inventory = ((Furnace) furnace.getState()).getInventory();
         ItemStack result = inventory.getResult();
         if (result == null) throw new IllegalStateException("Nothing to extract");
+        InventoryView view = new InventoryView(inventory, player.getInventory(), player, InventoryType.FURNACE.getDefaultTitle());
+        if (fire(new InventoryClickEvent(view, InventoryType.SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL)).isCancelled()) {
+            return null;
+        }
         FurnaceExtractEvent event = fire(new FurnaceExtractEvent(player, furnace, result.getType(), result.getAmount()));
         inventory.setResult(null);
         giveOrDrop(player, result);

@@ -192,15 +192,15 @@ public class FurnaceListener implements Listener {
 
     /**
      * The extracted items reach the player after this event, so a tick later the first stack of
-     * that type without meta, on the cursor or in the inventory, takes the prepared meta, as
-     * VillagerTradeListener finds the traded stack.
+     * that type without stacked IDs, on the cursor or in the inventory, takes the prepared meta.
+     * The output slot's click, which fires first, may already have given it meta.
      */
     private void moveIdsToReceivedStack(Player player, ItemStack result) {
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             List<ItemStack> candidates = new ArrayList<>(Arrays.asList(player.getInventory().getContents()));
             candidates.add(0, player.getItemOnCursor());
             for (ItemStack item : candidates) {
-                if (item != null && item.getType() == result.getType() && !item.hasItemMeta()) {
+                if (item != null && item.getType() == result.getType() && plugin.getItemIDManager().getStackedIds(item) == null) {
                     item.setItemMeta(result.getItemMeta());
                     break;
                 }

@@ -79,6 +79,8 @@ public class HopperListener implements Listener {
                 }
             }
         }
+        // getItem() is a copy, so the edited stack is handed back to be moved
+        event.setItem(item);
     }
 
     /**

@@ -39,10 +39,12 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -145,6 +147,23 @@ public class InventoryListener implements Listener {
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             assignPersistentIds(player);
         }, 60L); // 3 second delay
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void onPlayerTeleport(PlayerTeleportEvent event) {
+        startGracePeriod(event.getPlayer(), "grace-period.teleport", 10000);
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
+        startGracePeriod(event.getPlayer(), "grace-period.world-change", 15000);
+    }
+
+    // Opens the grace window the way onPlayerJoin does, from the given key
+    private void startGracePeriod(Player player, String key, long defaultMillis) {
+        DataStorage.PlayerData playerData = plugin.getDataStorage().getPlayerData(player.getUniqueId());
+        playerData.setGraceEndTime(System.currentTimeMillis() + plugin.getConfig().getLong(key, defaultMillis));
+        plugin.getDataStorage().savePlayerData(player.getUniqueId(), playerData);
     }
 
     private void assignPersistentIds(Player player) {
@@ -274,6 +293,11 @@ public class InventoryListener implements Listener {
         ItemStack item = event.getItem().getItemStack();
         DataStorage.PlayerData playerData = plugin.getDataStorage().getPlayerData(player.getUniqueId());
 
+        // Check for death item recovery
+        if (plugin.getDeathTrackingListener() != null) {
+            plugin.getDeathTrackingListener().checkDeathItemRecovery(player, item);
+        }
+
         // Try smart stacking for ALL stackable items
         if (attemptSmartStack(player, event.getItem())) {
             // Remove the item from the world if fully stacked
@@ -285,11 +309,6 @@ public class InventoryListener implements Listener {
         // Check if item is valuable
         if (!plugin.getItemTracker().isValuableItem(item.getType().name())) {
             return;
-        }
-
-        // Check for death item recovery
-        if (plugin.getDeathTrackingListener() != null) {
-            plugin.getDeathTrackingListener().checkDeathItemRecovery(player, item);
         }
 
         // Skip items whose first lore line contains color codes
@@ -614,7 +633,7 @@ public class InventoryListener implements Listener {
             // The loop also stops when the cursor runs out of IDs, so fewer IDs than units can
             // move.
             int spaceInSlot = maxStack - item.getAmount();
-            int amountToMove = Math.min(spaceInSlot, cursor.getAmount());
+            int amountToMove = Math.min(spaceInSlot, event.getAction() == InventoryAction.PLACE_ONE ? 1 : cursor.getAmount());
 
             if (amountToMove > 0) {
                 // Move track IDs
@@ -675,18 +694,19 @@ public class InventoryListener implements Listener {
 
         // Handle shift-click with stacking
         if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
-            // Check for merging stackable items during shift-click
-            if (plugin.getItemIDManager().isStackable(item)) {
-                // Shift-clicking from the player's own inventory targets the top inventory of the
-                // view, and shift-clicking anywhere else targets the player's inventory.
-                Object o = event.getClickedInventory() == event.getWhoClicked().getInventory() ?
-                        event.getView().getTopInventory() : event.getWhoClicked().getInventory();
+            // Shift-clicking from the player's own inventory targets the top inventory of the
+            // view, and shift-clicking anywhere else targets the player's inventory.
+            Object o = event.getClickedInventory() == event.getWhoClicked().getInventory() ?
+                    event.getView().getTopInventory() : event.getWhoClicked().getInventory();
 
-                // Only the first slot that can merge receives items. The method then returns, and
-                // any amount that did not fit stays in the source slot.
+            // Check for merging stackable items during shift-click; result slots are left to the server
+            if (plugin.getItemIDManager().isStackable(item) && event.getSlotType() != InventoryType.SlotType.RESULT) {
+                // Only the first slot with room that can merge receives items. The method then
+                // returns, and any amount that did not fit stays in the source slot.
                 for (int i = 0; i < ((Inventory) o).getSize(); i++) {
                     ItemStack targetSlot = ((Inventory) o).getItem(i);
                     if (targetSlot != null && targetSlot.getType() == item.getType() &&
+                        targetSlot.getAmount() < targetSlot.getMaxStackSize() &&
                         plugin.getItemIDManager().getStackedItemManager().canMerge(targetSlot, item)) {
 
                         // We need to merge manually to handle IDs
@@ -736,7 +756,7 @@ public class InventoryListener implements Listener {
             if (fingerprint != null) {
                 // Log movement
                 String source = getInventoryType(event.getClickedInventory());
-                String destination = "PLAYER_INVENTORY";
+                String destination = getInventoryType((Inventory) o);
 
                 plugin.getTransactionLogger().logTransaction(
                         player,
@@ -828,8 +848,8 @@ public class InventoryListener implements Listener {
         }
 
         Player player = (Player) event.getWhoClicked();
-        // The ID, creator and source are set on the recipe's result stack.
-        ItemStack result = event.getRecipe().getResult();
+        // The ID, creator and source are set on the result slot's stack.
+        ItemStack result = event.getCurrentItem();
 
         if (!plugin.getItemTracker().isValuableItem(result.getType().name())) return;
 

@@ -42,8 +42,8 @@ public class SmithingListener implements Listener {
 
         // Get the smithing inventory to extract base item
         SmithingInventory inventory = event.getInventory();
-        // Slot 0 is read as the base item whose ID is carried over.
-        ItemStack baseItem = inventory.getItem(0);
+        // Slot 1 is read as the base item whose ID is carried over (0 is the template).
+        ItemStack baseItem = inventory.getItem(1);
 
         if (baseItem == null || baseItem.getType() == Material.AIR) {
             return;
@@ -95,9 +95,9 @@ public class SmithingListener implements Listener {
             return;
         }
 
-        // Check if the clicked slot is slot 2
-        if (event.getSlot() != 2) {
-            // Slot 2 is treated as the result slot. Clicks on any other slot are ignored.
+        // Check if the clicked slot is slot 3
+        if (event.getSlot() != 3) {
+            // Slot 3 is the result slot. Clicks on any other slot are ignored.
             return;
         }
 
@@ -110,7 +110,7 @@ public class SmithingListener implements Listener {
         Player player = (Player) event.getWhoClicked();
         SmithingInventory inventory =
             (SmithingInventory) event.getInventory();
-        ItemStack baseItem = inventory.getItem(0);
+        ItemStack baseItem = inventory.getItem(1);
 
         if (baseItem == null || baseItem.getType() == Material.AIR) {
             return;

@@ -30,6 +30,10 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return transaction.getPlayer();
     }
 
+    public InventoryType.SlotType getSlotType() {
+        return slotType;
+    }
+
     public int getRawSlot() {
         return rawSlot;
     }

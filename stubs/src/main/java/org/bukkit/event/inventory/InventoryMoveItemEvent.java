@@ -7,7 +7,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryMoveItemEvent extends Event implements Cancellable {
 
-    private final ItemStack itemStack;
+    private ItemStack itemStack;
     private boolean cancelled;
 
     public InventoryMoveItemEvent(ItemStack itemStack) {
@@ -17,6 +17,11 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
     /** A copy of the moving stack, as in Bukkit. */
     public ItemStack getItem() {
         return itemStack.clone();
+    }
+
+    /** The stack that moves instead (a copy of it). */
+    public void setItem(ItemStack itemStack) {
+        this.itemStack = itemStack.clone();
     }
 
     @Override
