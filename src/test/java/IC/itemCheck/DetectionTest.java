@@ -73,6 +73,16 @@ class DetectionTest extends PluginTestBase {
     }
 
     @Test
+    void clickedStackDroppedForAnotherIsNoDuplicate() throws Exception {
+        players();
+        give(alice, 0, new ItemStack(DIAMOND, 5));
+        host.click(alice, 32, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+        host.pickUp(bob, host.dropItem(alice, 0).getItemDrop());
+        host.click(bob, 32, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        assertEquals(0, alerts("DUPLICATE"));
+    }
+
+    @Test
     void lossAndSightingCountOnlyWithinTheLossWindow() throws Exception {
         players("cross-validation:\n  loss-event-window-ms: 300");
         give(alice, 0, new ItemStack(DIAMOND_SWORD));
@@ -163,9 +173,20 @@ class DetectionTest extends PluginTestBase {
         players();
         give(alice, 0, box(new ItemStack(DIAMOND, 100)));
         give(alice, 1, box(new ItemStack(SHULKER_BOX)));
-        give(alice, 2, box(new ItemStack(DIAMOND)));
-        give(alice, 3, box(new ItemStack(DIAMOND)));
+        ItemStack diamond = new ItemStack(DIAMOND);
+        plugin.getItemIDManager().setItemId(diamond, "d1");
+        give(alice, 2, box(diamond));
+        give(alice, 3, box(diamond));
         assertEquals(3, scan(alice));
+    }
+
+    @Test
+    void boxesWithTheSamePlainContentsAreNoDuplicates() throws Exception {
+        players();
+        give(alice, 0, box(new ItemStack(COBBLESTONE, 64)));
+        give(bob, 0, box(new ItemStack(COBBLESTONE, 64)));
+        assertEquals(0, scan(alice));
+        assertEquals(0, scan(bob));
     }
 
     @Test

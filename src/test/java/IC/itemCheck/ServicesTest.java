@@ -56,10 +56,11 @@ class ServicesTest extends PluginTestBase {
         bob = host.addPlayer("Bob");
     }
 
-    /** Puts a sword tracked as Bob's into Alice's slot 0. */
+    /** Puts a sword tracked as Bob's, and still held by him, into Alice's slot 0. */
     void dupe() {
         ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
         plugin.getItemTracker().trackItem(sword, bob, plugin.getItemIDManager().getOrCreateItemId(sword));
+        bob.getInventory().setItem(0, sword.clone());
         alice.getInventory().setItem(0, sword);
     }
 
@@ -202,5 +203,12 @@ class ServicesTest extends PluginTestBase {
         Files.writeString(file.toPath(), "prefix: '&a'\nreloaded: '{prefix}Done'\n");
         assertEquals(List.of("§aDone"), host.console("antidupe reload").subList(1, 2));
         assertEquals("§a§fCommands:", host.console("antidupe help").get(0));
+    }
+
+    @Test
+    void missingPrefixComesFromTheBundledFile() throws Exception {
+        start();
+        Files.writeString(new File(plugin.getDataFolder(), "messages.yml").toPath(), "reloaded: '{prefix}Done'\n");
+        assertEquals(List.of("§c§lItemCheck §f§l→ Done"), host.console("antidupe reload").subList(1, 2));
     }
 }

@@ -5,12 +5,16 @@ import IC.itemCheck.core.ItemFingerprint;
 import IC.itemCheck.core.ItemTracker;
 import IC.itemCheck.transaction.Transaction;
 import IC.itemCheck.transaction.TransactionLogger;
+import IC.itemCheck.utils.ItemIDManager;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -75,7 +79,8 @@ public class DupeDetectionEngine {
     /**
      * The other holder is the fingerprint's previous holder when this player already holds it
      * (trackItem ran first), else its current holder. It is a duplicate when that holder had the
-     * item within the loss-event window and logged no loss of it within the window.
+     * item within the loss-event window, logged no loss of it within the window and, when online,
+     * still carries it.
      */
     private boolean isDuplicate(UUID playerId, String id, long now) {
         ItemFingerprint fingerprint = id != null ? itemTracker.getFingerprint(id) : null;
@@ -97,6 +102,11 @@ public class DupeDetectionEngine {
         if (other == null || other.equals(playerId) || now - otherLastSeen > window) {
             return false;
         }
+        for (Player holder : Bukkit.getOnlinePlayers()) {
+            if (holder.getUniqueId().equals(other) && !carries(holder, id)) {
+                return false;
+            }
+        }
 
         for (Transaction transaction : transactionLogger.getPlayerTransactions(other)) {
             if (transaction.getTimestamp() >= now - window && id.equals(transaction.getItemId())
@@ -105,6 +115,19 @@ public class DupeDetectionEngine {
             }
         }
         return true;
+    }
+
+    private boolean carries(Player holder, String id) {
+        ItemIDManager ids = JavaPlugin.getPlugin(ItemCheck.class).getItemIDManager();
+        List<ItemStack> items = new ArrayList<>(Arrays.asList(holder.getInventory().getContents()));
+        items.add(holder.getItemOnCursor());
+        for (ItemStack item : items) {
+            List<String> stacked = ids.getStackedIds(item);
+            if (id.equals(ids.getItemId(item)) || stacked != null && stacked.contains(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private synchronized void checkRates(UUID playerId, ItemStack item, String id, DetectionResult result, long now) {

@@ -36,15 +36,12 @@ public class ShulkerBoxDetector {
         StringBuilder signature = new StringBuilder();
         for (int slot = 0; slot < contents.length; slot++) {
             ItemStack content = contents[slot];
-            if (content == null || content.getType().isAir()) {
+            String contentId = plugin.getItemIDManager().getItemId(content);
+            if (contentId == null) {
                 continue;
             }
             signature.append(slot).append(':').append(content.getType()).append('x').append(content.getAmount());
-            String contentId = plugin.getItemIDManager().getItemId(content);
-            if (contentId != null) {
-                signature.append('#').append(contentId);
-            }
-            signature.append(';');
+            signature.append('#').append(contentId).append(';');
         }
 
         String itemId = plugin.getItemIDManager().getItemId(item);

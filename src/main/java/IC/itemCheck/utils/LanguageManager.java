@@ -54,7 +54,7 @@ public class LanguageManager {
         }
         // Colours are translated before the values go in, so a value's '&' stays as typed.
         message = ChatColor.translateAlternateColorCodes('&',
-                message.replace("{prefix}", messages.getString("prefix", "")));
+                message.replace("{prefix}", messages.getString("prefix")));
         for (int i = 0; i + 1 < placeholderPairs.length; i += 2) {
             message = message.replace("{" + placeholderPairs[i] + "}", placeholderPairs[i + 1]);
         }
