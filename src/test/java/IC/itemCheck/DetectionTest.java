@@ -173,8 +173,8 @@ class DetectionTest extends PluginTestBase {
         players();
         give(alice, 0, box(new ItemStack(DIAMOND, 100)));
         give(alice, 1, box(new ItemStack(SHULKER_BOX)));
-        ItemStack diamond = new ItemStack(DIAMOND);
-        plugin.getItemIDManager().setItemId(diamond, "d1");
+        ItemStack diamond = new ItemStack(DIAMOND, 2);
+        plugin.getItemIDManager().ensureStackedIds(diamond);
         give(alice, 2, box(diamond));
         give(alice, 3, box(diamond));
         assertEquals(3, scan(alice));

@@ -2,6 +2,7 @@ package IC.itemCheck.detection;
 
 import IC.itemCheck.ItemCheck;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,7 +37,12 @@ public class ShulkerBoxDetector {
         StringBuilder signature = new StringBuilder();
         for (int slot = 0; slot < contents.length; slot++) {
             ItemStack content = contents[slot];
+            // An ID is the content's own or, for a stack, its units' IDs
             String contentId = plugin.getItemIDManager().getItemId(content);
+            List<String> stackedIds = plugin.getItemIDManager().getStackedIds(content);
+            if (contentId == null && stackedIds != null) {
+                contentId = String.join(",", stackedIds);
+            }
             if (contentId == null) {
                 continue;
             }
