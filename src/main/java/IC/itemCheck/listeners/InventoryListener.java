@@ -137,10 +137,9 @@ public class InventoryListener implements Listener {
         DataStorage.PlayerData playerData = plugin.getDataStorage().getPlayerData(player.getUniqueId());
         playerData.setPlayerName(player.getName());
         playerData.setLastSeen(System.currentTimeMillis());
-        // This opens the grace window set by grace-period.join (30 000 ms by default). During it,
-        // onItemPickup logs pickups but skips detection.
-        playerData.setGraceEndTime(System.currentTimeMillis() + plugin.getConfig().getLong("grace-period.join", 30000));
-        plugin.getDataStorage().savePlayerData(player.getUniqueId(), playerData);
+        // This opens the grace window set by grace-period.join (30 000 ms by default) and saves the
+        // data. During it, onItemPickup logs pickups but skips detection.
+        startGracePeriod(player, "grace-period.join", 30000);
 
         // Scan inventory and assign persistent IDs to all valuable items
         // Delay slightly to ensure inventory is fully loaded
@@ -159,7 +158,7 @@ public class InventoryListener implements Listener {
         startGracePeriod(event.getPlayer(), "grace-period.world-change", 15000);
     }
 
-    // Opens the grace window the way onPlayerJoin does, from the given key
+    // Opens the grace window set by the given key
     private void startGracePeriod(Player player, String key, long defaultMillis) {
         DataStorage.PlayerData playerData = plugin.getDataStorage().getPlayerData(player.getUniqueId());
         playerData.setGraceEndTime(System.currentTimeMillis() + plugin.getConfig().getLong(key, defaultMillis));
