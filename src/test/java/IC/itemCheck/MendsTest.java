@@ -120,6 +120,19 @@ class MendsTest extends PluginTestBase {
     }
 
     @Test
+    void flaggedCraftIsBlockedWhenPreventCraftIsSet() throws Exception {
+        start("cluster:\n  threshold: 1\ndetection:\n  prevent-actions:\n    prevent-craft: true\n    prevent-move: false");
+        StubPlayer alice = host.addPlayer("Alice");
+        StubInventory bench = new StubInventory(alice, InventoryType.WORKBENCH, 10, null);
+        bench.setItem(0, new ItemStack(Material.DIAMOND_SWORD));
+        CraftItemEvent craft = new CraftItemEvent(new StubRecipe(new ItemStack(Material.DIAMOND_SWORD)),
+                alice.openInventory(bench), InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        host.fire(craft);
+        assertTrue(craft.isCancelled());
+        assertTrue(alice.getMessages().contains("§c[AntiDupe] Crafting blocked due to suspicious activity!"));
+    }
+
+    @Test
     void smithingCarriesTheBaseIdToTheResultOnly() throws Exception {
         start();
         StubPlayer alice = host.addPlayer("Alice");

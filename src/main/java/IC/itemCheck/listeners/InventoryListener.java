@@ -837,7 +837,8 @@ public class InventoryListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    // Before onInventoryClick, which also receives the craft and would count its gain first.
+    @EventHandler(priority = EventPriority.NORMAL)
     public void onCraft(CraftItemEvent event) {
         if (!(event.getWhoClicked() instanceof Player)) return;
 
