@@ -86,6 +86,23 @@ class CoreTest extends PluginTestBase {
     }
 
     @Test
+    void pickupThatPartlyFitsLeavesTheRestWithItsIdsOnTheGround() throws Exception {
+        start();
+        StubPlayer a = host.addPlayer("Alice"), b = host.addPlayer("Bob");
+        for (int i = 1; i < 36; i++) a.getInventory().setItem(i, new ItemStack(Material.DIRT, 64));
+        a.getInventory().setItem(0, diamonds(60));
+        b.getInventory().setItem(0, diamonds(10));
+        List<String> units = ids(b.getInventory().getItem(0));
+        Item drop = host.dropItem(b, 0).getItemDrop();
+        host.pickUp(a, drop);
+        assertEquals(64, a.getInventory().getItem(0).getAmount());
+        assertEquals(6, drop.getItemStack().getAmount());
+        a.getInventory().setItem(1, null);
+        host.pickUp(a, drop);
+        assertEquals(units.subList(4, 10), ids(a.getInventory().getItem(1)));
+    }
+
+    @Test
     void clickAndShiftClickMergesMoveIdsWithUnits() throws Exception {
         start();
         StubPlayer a = host.addPlayer("Alice");
@@ -182,6 +199,18 @@ class CoreTest extends PluginTestBase {
         assertNotNull(hour.getFingerprint("x"));
         assertNull(none.getFingerprint("x"));
         assertTrue(none.getPlayerItems(a.getUniqueId()).isEmpty());
+    }
+
+    @Test
+    void fullMergeLeavesNothingOnTheMergedStack() throws Exception {
+        start();
+        ItemStack base = diamonds(2), other = diamonds(3);
+        List<String> all = new ArrayList<>(ids(base));
+        all.addAll(ids(other));
+        m().getStackedItemManager().mergeStacks(base, other);
+        assertEquals(all, ids(base));
+        assertEquals(0, other.getAmount());
+        assertNull(ids(other));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BrewingStand;
 import org.bukkit.block.Furnace;
 import org.bukkit.entity.Item;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryAction;
@@ -30,6 +31,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import stubhost.StubInventory;
+import stubhost.StubMerchantInventory;
 import stubhost.StubPlayer;
 import stubhost.StubRecipe;
 import stubhost.StubSmithingInventory;
@@ -69,6 +71,59 @@ class MendsTest extends PluginTestBase {
         host.extract(alice, furnace);
         host.tick(1);
         assertEquals(inputIds.subList(0, 1), ids.getStackedIds(alice.getInventory().getItem(0)));
+        Block untracked = host.world().getBlockAt(1, 64, 4);
+        untracked.setType(Material.FURNACE);
+        ((Furnace) untracked.getState()).getInventory().setSmelting(new ItemStack(Material.DIAMOND_ORE));
+        host.smelt(untracked);
+        host.extract(alice, untracked);
+        host.tick(1);
+        assertEquals(1, ids.getStackedIds(alice.getInventory().getItem(1)).size());
+    }
+
+    @Test
+    void oresMinedFromOneVeinShareTheirVeinId() throws Exception {
+        start();
+        StubPlayer alice = host.addPlayer("Alice");
+        for (int x = 0; x < 2; x++) {
+            Block ore = host.world().getBlockAt(x, 12, 0);
+            ore.setType(Material.DIAMOND_ORE);
+            host.fire(new BlockBreakEvent(ore, alice));
+        }
+        assertEquals(1, host.world().getEntities().stream().filter(e -> e instanceof Item)
+                .map(e -> e.getMetadata("itemcheck_vein_id").get(0).asString()).distinct().count());
+    }
+
+    @Test
+    void tradedItemsAreTaggedWhereTheyLand() throws Exception {
+        start();
+        StubPlayer alice = host.addPlayer("Alice");
+        ItemIDManager ids = plugin.getItemIDManager();
+        StubMerchantInventory merchant = new StubMerchantInventory(alice);
+        merchant.setItem(2, new ItemStack(Material.DIAMOND));
+        alice.openInventory(merchant);
+        // Each trade below empties the result slot's stack, as the server's trade does
+        ItemStack offer = merchant.getItem(2);
+        host.click(alice, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        alice.setItemOnCursor(offer.clone());
+        offer.setType(Material.AIR);
+        host.tick(1);
+        assertEquals(1, ids.getStackedIds(alice.getItemOnCursor()).size());
+
+        merchant.setItem(2, new ItemStack(Material.DIAMOND));
+        assertFalse(host.click(alice, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL).isCancelled());
+        assertEquals(1, merchant.getItem(2).getAmount());
+
+        alice.setItemOnCursor(null);
+        alice.getInventory().setItem(0, new ItemStack(Material.DIAMOND_SWORD));
+        merchant.setItem(2, new ItemStack(Material.DIAMOND_SWORD));
+        offer = merchant.getItem(2);
+        host.click(alice, 2, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+        alice.getInventory().setItem(1, offer.clone());
+        alice.getInventory().setItem(2, new ItemStack(Material.DIAMOND_SWORD));
+        offer.setType(Material.AIR);
+        host.tick(1);
+        assertNull(ids.getItemId(alice.getInventory().getItem(0)));
+        assertNotNull(ids.getItemId(alice.getInventory().getItem(2)));
     }
 
     @Test

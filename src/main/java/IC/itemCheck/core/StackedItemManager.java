@@ -247,6 +247,9 @@ public class StackedItemManager {
             baseIds.addAll(mergeIds);
             base.setAmount(totalAmount);
             setIndividualIds(base, baseIds);
+            // The merged stack is emptied, as splitStack empties a fully split source
+            toMerge.setAmount(0);
+            clearIds(toMerge);
             return base;
         } else {
             // Partial merge

@@ -200,11 +200,8 @@ public class BlockMiningListener implements Listener {
                 // A small upward push, so the item pops out of the block's centre.
                 droppedItem.setVelocity(new Vector(0, 0.2, 0));
 
-                // Add metadata to track which vein this belongs to (for stackable items, use first ID)
-                droppedItem.setMetadata("itemcheck_vein_id",
-                        new FixedMetadataValue(plugin, plugin.getItemIDManager().isStackable(drop) ?
-                                plugin.getItemIDManager().getStackedIds(drop).get(0) :
-                                plugin.getItemIDManager().getItemId(drop)));
+                // Add metadata to track which vein this belongs to
+                droppedItem.setMetadata("itemcheck_vein_id", new FixedMetadataValue(plugin, veinId));
 
             } else {
                 // Not a tracked valuable, drop it normally without ID

@@ -3,9 +3,9 @@ package IC.itemCheck.listeners;
 import IC.itemCheck.ItemCheck;
 import IC.itemCheck.gui.PlayerProfileGUI;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -24,7 +24,7 @@ public class ChatInputListener implements Listener {
     /**
      * Each entry is one-shot: the player's next chat message consumes it.
      */
-    private final Map<UUID, SearchMode> searchModeMap = new HashMap<>();
+    private final Map<UUID, SearchMode> searchModeMap = new ConcurrentHashMap<>();
 
     public enum SearchMode {
         PLAYER_SEARCH
@@ -73,10 +73,9 @@ public class ChatInputListener implements Listener {
         event.setCancelled(true);
 
         // Get search mode and clear it
-        SearchMode mode = searchModeMap.get(playerId);
         // The mode is removed before the input is handled, so exactly one message is taken per
         // setSearchMode call, even if the name is not found.
-        searchModeMap.remove(playerId);
+        SearchMode mode = searchModeMap.remove(playerId);
 
         // Process the search input
         String input = event.getMessage().trim();

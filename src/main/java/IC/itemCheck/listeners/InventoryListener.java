@@ -523,8 +523,9 @@ public class InventoryListener implements Listener {
                 // entity. onItemPickup reads it back under the same keys.
                 event.getItemDrop().setMetadata("itemcheck_stacked_ids",
                         new FixedMetadataValue(plugin, idsData));
-                event.getItemDrop().setMetadata("itemcheck_creator",
-                        new FixedMetadataValue(plugin, player.getUniqueId().toString()));
+                UUID itemCreator = plugin.getItemIDManager().getItemCreator(item);
+                event.getItemDrop().setMetadata("itemcheck_creator", new FixedMetadataValue(plugin,
+                        (itemCreator != null ? itemCreator : player.getUniqueId()).toString()));
 
                 // Clear the ID data from the dropped item
                 ItemStack droppedItem = event.getItemDrop().getItemStack();
@@ -607,8 +608,9 @@ public class InventoryListener implements Listener {
         ItemStack item = event.getCurrentItem();
         ItemStack cursor = event.getCursor();
 
-        // If either the current item or cursor has stackable items involved in a merge
-        if (item != null && cursor != null &&
+        // If either the current item or cursor has stackable items involved in a merge; result
+        // slots are left to the server
+        if (item != null && cursor != null && event.getSlotType() != InventoryType.SlotType.RESULT &&
             plugin.getItemIDManager().isStackable(item) &&
             plugin.getItemIDManager().isStackable(cursor) &&
             item.getType() == cursor.getType() &&
@@ -1216,6 +1218,15 @@ public class InventoryListener implements Listener {
                     return true; // Entity should be removed
                 }
 
+                // Partly stacked: only the rest stays on the ground, with its own IDs, so the
+                // pickup does not add the stacked units again
+                if (anyStacked) {
+                    itemEntity.setItemStack(remaining);
+                    if (itemEntity.hasMetadata("itemcheck_stacked_ids")) {
+                        itemEntity.setMetadata("itemcheck_stacked_ids", new FixedMetadataValue(plugin,
+                                String.join(",", plugin.getItemIDManager().getStackedIds(remaining))));
+                    }
+                }
                 return false; // Partial stacking or no stacking occurred
             }
 

@@ -64,6 +64,18 @@ public class VillagerTradeListener implements Listener {
 
         MerchantInventory merchantInventory =
             (MerchantInventory) event.getInventory();
+        // The trade empties the result slot's stack, so its type is read now
+        Material resultType = result.getType();
+        // Slots that already hold this type with no ID at all are not taken for traded items
+        List<Integer> untaggedBefore = new ArrayList<>();
+        ItemStack[] contentsBefore = player.getInventory().getContents();
+        for (int i = 0; i < contentsBefore.length; i++) {
+            ItemStack item = contentsBefore[i];
+            if (item != null && item.getType() == resultType && plugin.getItemIDManager().getItemId(item) == null
+                    && plugin.getItemIDManager().getStackedIds(item) == null) {
+                untaggedBefore.add(i);
+            }
+        }
 
         // We'll handle the item assignment after the trade completes
         // by checking the player's cursor or inventory in the next tick
@@ -71,22 +83,23 @@ public class VillagerTradeListener implements Listener {
             // Check if the item is on the player's cursor
             ItemStack tradedItem = player.getItemOnCursor();
             // The task runs one tick later, once the trade has been applied. The cursor is checked
-            // first, and only the material type is compared with the result captured at click
+            // first, and only the material type is compared with the result's type read at click
             // time.
-            if (tradedItem != null && tradedItem.getType() == result.getType()) {
+            if (tradedItem != null && tradedItem.getType() == resultType) {
                 assignTradeIds(tradedItem, player);
             } else {
-                // If not on cursor, check player's inventory for the traded item
-                // that doesn't have an ID yet
-                for (ItemStack item : player.getInventory().getContents()) {
-                    // As a fallback, the first inventory stack of the same type with no item ID is
-                    // taken to be the traded item.
-                    if (item != null && item.getType() == result.getType()) {
+                // If not on cursor, check player's inventory for the traded items
+                // that don't have an ID yet
+                ItemStack[] contents = player.getInventory().getContents();
+                for (int i = 0; i < contents.length; i++) {
+                    ItemStack item = contents[i];
+                    // As a fallback, every inventory stack of the same type with no item ID, outside
+                    // the slots untagged before the trade, is taken to be traded: a shift-click
+                    // fills several.
+                    if (item != null && item.getType() == resultType && !untaggedBefore.contains(i)) {
                         String existingId = plugin.getItemIDManager().getItemId(item);
                         if (existingId == null) {
                             assignTradeIds(item, player);
-                            // Only one stack is tagged per trade click.
-                            break;
                         }
                     }
                 }
@@ -104,7 +117,7 @@ public class VillagerTradeListener implements Listener {
         // Handle stackable items
         if (plugin.getItemIDManager().isStackable(item)) {
             // IDs are assigned only when none are recorded, so running this again on the same
-            // stack keeps its existing IDs.
+            // stack keeps its existing IDs; units added to it since get IDs of their own.
             List<String> existingIds = plugin.getItemIDManager().getStackedIds(item);
 
             // Only assign IDs if they don't already exist
@@ -131,6 +144,8 @@ public class VillagerTradeListener implements Listener {
                         " traded with villager for stackable item: " + item.getType() +
                         " x" + item.getAmount() + " with " + individualIds.size() + " IDs");
                 }
+            } else {
+                plugin.getItemIDManager().ensureStackedIds(item);
             }
         } else {
             // Handle non-stackable items

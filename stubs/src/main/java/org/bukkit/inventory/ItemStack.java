@@ -16,7 +16,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     private static final ItemFactory FACTORY = StubItemFactory.INSTANCE;
 
-    private final Material type;
+    private Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -32,6 +32,13 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     public Material getType() {
         return type;
+    }
+
+    /** Changes the type; a meta is carried over to what the new type takes (none for air). */
+    public void setType(Material type) {
+        if (type == null) throw new IllegalArgumentException("Material cannot be null");
+        this.type = type;
+        if (meta != null) meta = FACTORY.asMetaFor(meta, type);
     }
 
     public int getAmount() {
