@@ -697,15 +697,15 @@ public class InventoryListener implements Listener {
         if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
             // Shift-clicking from the player's own inventory targets the top inventory of the
             // view, and shift-clicking anywhere else targets the player's inventory.
-            Object o = event.getClickedInventory() == event.getWhoClicked().getInventory() ?
+            Inventory targetInventory = event.getClickedInventory() == event.getWhoClicked().getInventory() ?
                     event.getView().getTopInventory() : event.getWhoClicked().getInventory();
 
             // Check for merging stackable items during shift-click; result slots are left to the server
             if (plugin.getItemIDManager().isStackable(item) && event.getSlotType() != InventoryType.SlotType.RESULT) {
                 // Only the first slot with room that can merge receives items. The method then
                 // returns, and any amount that did not fit stays in the source slot.
-                for (int i = 0; i < ((Inventory) o).getSize(); i++) {
-                    ItemStack targetSlot = ((Inventory) o).getItem(i);
+                for (int i = 0; i < targetInventory.getSize(); i++) {
+                    ItemStack targetSlot = targetInventory.getItem(i);
                     if (targetSlot != null && targetSlot.getType() == item.getType() &&
                         targetSlot.getAmount() < targetSlot.getMaxStackSize() &&
                         plugin.getItemIDManager().getStackedItemManager().canMerge(targetSlot, item)) {
@@ -757,7 +757,7 @@ public class InventoryListener implements Listener {
             if (fingerprint != null) {
                 // Log movement
                 String source = getInventoryType(event.getClickedInventory());
-                String destination = getInventoryType((Inventory) o);
+                String destination = getInventoryType(targetInventory);
 
                 plugin.getTransactionLogger().logTransaction(
                         player,
