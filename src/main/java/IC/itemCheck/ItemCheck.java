@@ -443,14 +443,13 @@ public final class ItemCheck extends JavaPlugin {
     private void startTasks() {
         // Cleanup expired data (runs as configured)
         long cleanupInterval = getConfig().getLong("performance.cleanup-interval", 600) * 20;
-        // This runs off the main thread. Every retention period here is 86400000 ms, which is 24
-        // hours.
+        // This runs off the main thread. Every retention period here is timeWindowMillis, 24 hours.
         Bukkit.getScheduler().runTaskTimerAsynchronously(this, () -> {
             itemTracker.cleanupExpiredItems();
-            containerTracker.clearOldData(86400000);
-            shulkerDetector.cleanupOldProfiles(86400000);
-            sourceTracker.cleanupOldData(86400000);
-            chunkTracker.cleanupOldData(86400000);
+            containerTracker.clearOldData(timeWindowMillis);
+            shulkerDetector.cleanupOldProfiles(timeWindowMillis);
+            sourceTracker.cleanupOldData(timeWindowMillis);
+            chunkTracker.cleanupOldData(timeWindowMillis);
 
             if (debugMode) {
                 Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "[ItemCheck] " + ChatColor.YELLOW + "[DEBUG] " + ChatColor.WHITE + "Cleaned up expired data");
