@@ -3,10 +3,9 @@ package stubhost;
 
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.MerchantInventory;
 
 /** Slots 0 and 1 take the payment, slot 2 holds the result. */
-public class StubMerchantInventory extends StubInventory implements MerchantInventory {
+public class StubMerchantInventory extends StubInventory {
 
     public StubMerchantInventory(InventoryHolder holder) {
         super(holder, InventoryType.MERCHANT, 3, InventoryType.MERCHANT.getDefaultTitle());

@@ -15,7 +15,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.MerchantInventory;
 
 /**
  * Listener for tracking items obtained through villager trading.
@@ -62,8 +61,6 @@ public class VillagerTradeListener implements Listener {
             return;
         }
 
-        MerchantInventory merchantInventory =
-            (MerchantInventory) event.getInventory();
         // The trade empties the result slot's stack, so its type is read now
         Material resultType = result.getType();
         // Slots that already hold this type with no ID at all are not taken for traded items
