@@ -76,7 +76,6 @@ public class StackedItemManager {
         ItemMeta meta = item.hasItemMeta() ? item.getItemMeta() : Bukkit.getItemFactory().getItemMeta(item.getType());
         if (meta == null) return;
 
-        meta.getPersistentDataContainer();
         int amount = item.getAmount();
 
         // Check if IDs already exist
@@ -306,16 +305,14 @@ public class StackedItemManager {
         ItemMeta tempMeta2 = temp2.getItemMeta();
 
         if (tempMeta1 != null) {
-            PersistentDataContainer pdc1 = tempMeta1.getPersistentDataContainer();
-            clearAllPluginKeys(pdc1);
+            clearAllPluginKeys(tempMeta1.getPersistentDataContainer());
             // getItemMeta hands out a copy, so the stripped meta must be set back before isSimilar
             // sees it.
             temp1.setItemMeta(tempMeta1);
         }
 
         if (tempMeta2 != null) {
-            PersistentDataContainer pdc2 = tempMeta2.getPersistentDataContainer();
-            clearAllPluginKeys(pdc2);
+            clearAllPluginKeys(tempMeta2.getPersistentDataContainer());
             temp2.setItemMeta(tempMeta2);
         }
 
