@@ -217,7 +217,7 @@ public class TransactionHistoryGUI {
         ItemStack item = new ItemStack(Material.BARRIER);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§c§lNo Transactions");
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fNo transactions recorded",
                 "§ffor this player"
@@ -253,7 +253,7 @@ public class TransactionHistoryGUI {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName((currentFilter.equals(filter) ? "§a§l" : "§c§l") + filter);
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fFilter by: §c" + filter.toLowerCase(),
                 "§7",
@@ -264,7 +264,7 @@ public class TransactionHistoryGUI {
             // The hidden enchantment only adds the glint that marks the active filter. The level
             // restriction is ignored.
             meta.addEnchant(Enchantment.UNBREAKING, 1, true);
-            meta.addItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+            meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         }
 
         item.setItemMeta(meta);
@@ -286,7 +286,7 @@ public class TransactionHistoryGUI {
         ItemStack item = new ItemStack(Material.REDSTONE);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§c§l← Previous Page");
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fGo to previous page"
         ));
@@ -309,7 +309,7 @@ public class TransactionHistoryGUI {
         ItemStack item = new ItemStack(Material.EMERALD);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§c§lNext Page →");
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fGo to next page"
         ));
@@ -340,7 +340,7 @@ public class TransactionHistoryGUI {
         // transaction of the target.
         int maxPage = Math.max(0, (filterTransactions(transactions).size() - 1) / 36);
         meta.setDisplayName("§c§lPage " + (currentPage + 1) + " of " + (maxPage + 1));
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fTotal Transactions: §c" + transactions.size()
         ));
@@ -355,7 +355,7 @@ public class TransactionHistoryGUI {
         ItemStack item = new ItemStack(Material.ARROW);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§c§l← Back");
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fReturn to player profile"
         ));
@@ -372,14 +372,14 @@ public class TransactionHistoryGUI {
         ItemStack item = new ItemStack(Material.BOOK);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§c§lExport History");
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 "§7",
                 "§fExport to file",
                 "§7",
                 "§c▸ §fClick to export"
         ));
         meta.addEnchant(Enchantment.UNBREAKING, 1, true);
-        meta.addItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         item.setItemMeta(meta);
 
         return new GuiItem(item, event -> {

@@ -194,7 +194,7 @@ public class BrewingListener implements Listener {
                         }
                     } else {
                         // New potion without slot tracking
-                        String newId = java.util.UUID.randomUUID().toString();
+                        String newId = UUID.randomUUID().toString();
                         plugin.getItemIDManager().setItemId(potion, newId);
                         plugin.getItemIDManager().setItemSource(potion, "BREWED");
 
