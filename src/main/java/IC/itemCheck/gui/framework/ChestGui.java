@@ -143,8 +143,7 @@ public class ChestGui implements Listener {
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
         if (event.getInventory().equals(inventory)) {
-            // Assumes whoever closes the inventory is a Player.
-            viewers.remove((Player) event.getPlayer());
+            viewers.remove(event.getPlayer());
 
             // If no more viewers, clean up
             if (viewers.isEmpty()) {
