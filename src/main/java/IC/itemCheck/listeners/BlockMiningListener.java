@@ -47,13 +47,13 @@ public class BlockMiningListener implements Listener {
     private static final long VEIN_TIMEOUT = 30000; // 30 seconds timeout for a vein
 
     private static class VeinData {
-        final String itemId;
+        final String veinId;
         final Material material;
         final long timestamp;
         final UUID minerId;
 
-        VeinData(String itemId, Material material, UUID minerId) {
-            this.itemId = itemId;
+        VeinData(String veinId, Material material, UUID minerId) {
+            this.veinId = veinId;
             this.material = material;
             this.timestamp = System.currentTimeMillis();
             this.minerId = minerId;
@@ -235,11 +235,11 @@ public class BlockMiningListener implements Listener {
                     if (plugin.isDebugMode()) {
                         plugin.getLogger().info("[Debug] Found vein match! Distance: " +
                                 String.format("%.1f", distance) + " blocks (radius: " + VEIN_RADIUS +
-                                "), Material: " + material + ", Reusing ID: " + vein.itemId);
+                                "), Material: " + material + ", Reusing ID: " + vein.veinId);
                     }
                     // The first matching entry wins. ConcurrentHashMap gives no iteration order,
                     // so with several matches the chosen ID is arbitrary.
-                    return vein.itemId;
+                    return vein.veinId;
                 } else if (plugin.isDebugMode() && distance <= VEIN_RADIUS * 2) {
                     // Count close but not within range
                     nearbyVeins++;

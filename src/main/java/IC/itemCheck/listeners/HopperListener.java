@@ -26,7 +26,7 @@ public class HopperListener implements Listener {
 
     /**
      * Marks items when moved by hoppers to ensure they maintain their metadata.
-     * Ensures stackable items keep their IC_STACKED_IDS.
+     * Ensures stackable items keep their stacked_ids.
      */
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onInventoryMoveItem(InventoryMoveItemEvent event) {
@@ -42,7 +42,7 @@ public class HopperListener implements Listener {
             return;
         }
 
-        // For stackable items, ensure they have IC_STACKED_IDS
+        // For stackable items, ensure they have stacked_ids
         if (plugin.getItemIDManager().isStackable(item)) {
             // Stackable items carry a list with one ID per unit instead of a single item ID. A
             // null or empty list means no IDs are recorded yet.
@@ -85,7 +85,7 @@ public class HopperListener implements Listener {
 
     /**
      * Handles items picked up by hoppers from the ground.
-     * Moves IC_STACKED_IDS onto a matching stack in the hopper.
+     * Moves stacked_ids onto a matching stack in the hopper.
      */
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onInventoryPickupItem(InventoryPickupItemEvent event) {
@@ -101,7 +101,7 @@ public class HopperListener implements Listener {
             return;
         }
 
-        // For stackable items, ensure they have IC_STACKED_IDS
+        // For stackable items, ensure they have stacked_ids
         if (plugin.getItemIDManager().isStackable(item)) {
             List<String> stackIds = plugin.getItemIDManager().getStackedIds(item);
 
