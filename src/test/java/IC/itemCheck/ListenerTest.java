@@ -36,7 +36,7 @@ import stubhost.StubPlayer;
 import stubhost.StubRecipe;
 import stubhost.StubSmithingInventory;
 
-class MendsTest extends PluginTestBase {
+class ListenerTest extends PluginTestBase {
 
     @Test
     void brewedPotionsKeepTheirOwnSlotsIds() throws Exception {
