@@ -17,11 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ItemSourceTracker {
 
     public enum SourceType {
-        CREATIVE,
-        CRAFTED,
-        MINED,
-        MOB_DROP,
-        UNKNOWN
+        CREATIVE
     }
 
     private final Map<String, SourceRecord> sources = new ConcurrentHashMap<>();

@@ -24,7 +24,6 @@ public class Transaction {
 
     private final String transactionId;
     private final long timestamp;
-    private final UUID playerId;
     private final TransactionType type;
     private final String itemId;
     private final ItemStack itemStack;
@@ -32,11 +31,10 @@ public class Transaction {
     private final String source;
     private final String destination;
 
-    public Transaction(UUID playerId, TransactionType type, String itemId, ItemStack item,
+    public Transaction(TransactionType type, String itemId, ItemStack item,
                        String source, String destination) {
         this.transactionId = UUID.randomUUID().toString();
         this.timestamp = System.currentTimeMillis();
-        this.playerId = playerId;
         this.type = type;
         this.itemId = itemId;
         this.itemStack = item.clone();

@@ -25,8 +25,7 @@ public class TransactionLogger {
 
     public Transaction logTransaction(Player player, Transaction.TransactionType type, String itemId,
                                       ItemStack item, String source, String destination) {
-        Transaction transaction = new Transaction(player.getUniqueId(), type, itemId, item,
-                source, destination);
+        Transaction transaction = new Transaction(type, itemId, item, source, destination);
 
         Deque<Transaction> history = histories.computeIfAbsent(player.getUniqueId(), k -> new ArrayDeque<>());
         // Each history is locked on its own, as async readers copy it
