@@ -33,7 +33,6 @@ import org.junit.jupiter.api.Test;
 import stubhost.StubInventory;
 import stubhost.StubMerchantInventory;
 import stubhost.StubPlayer;
-import stubhost.StubRecipe;
 import stubhost.StubSmithingInventory;
 
 class ListenerTest extends PluginTestBase {
@@ -169,8 +168,7 @@ class ListenerTest extends PluginTestBase {
         StubInventory bench = new StubInventory(alice, InventoryType.WORKBENCH, 10, null);
         bench.setItem(0, new ItemStack(Material.DIAMOND_SWORD));
         InventoryView view = alice.openInventory(bench);
-        host.fire(new CraftItemEvent(new StubRecipe(new ItemStack(Material.DIAMOND_SWORD)), view,
-                InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        host.fire(new CraftItemEvent(view, InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL));
         assertEquals(alice.getUniqueId(), plugin.getItemIDManager().getItemCreator(bench.getItem(0)));
     }
 
@@ -180,8 +178,7 @@ class ListenerTest extends PluginTestBase {
         StubPlayer alice = host.addPlayer("Alice");
         StubInventory bench = new StubInventory(alice, InventoryType.WORKBENCH, 10, null);
         bench.setItem(0, new ItemStack(Material.DIAMOND_SWORD));
-        CraftItemEvent craft = new CraftItemEvent(new StubRecipe(new ItemStack(Material.DIAMOND_SWORD)),
-                alice.openInventory(bench), InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        CraftItemEvent craft = new CraftItemEvent(alice.openInventory(bench), InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL);
         host.fire(craft);
         assertTrue(craft.isCancelled());
         assertTrue(alice.getMessages().contains("§c[AntiDupe] Crafting blocked due to suspicious activity!"));

@@ -22,11 +22,6 @@ public class StubBlockStateMeta extends StubItemMeta implements BlockStateMeta {
     }
 
     @Override
-    public boolean hasBlockState() {
-        return state != null;
-    }
-
-    @Override
     public BlockState getBlockState() {
         StubShulkerBox copy = new StubShulkerBox(null);
         if (state != null) copy.getInventory().setContents(state.getInventory().getContents());

@@ -13,11 +13,6 @@ public class StubBookMeta extends StubItemMeta implements BookMeta {
     private List<String> pages = new ArrayList<>();
 
     @Override
-    public boolean hasPages() {
-        return !pages.isEmpty();
-    }
-
-    @Override
     public List<String> getPages() {
         return new ArrayList<>(pages);
     }

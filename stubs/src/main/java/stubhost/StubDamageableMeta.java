@@ -10,11 +10,6 @@ public class StubDamageableMeta extends StubItemMeta implements Damageable {
     private int damage;
 
     @Override
-    public boolean hasDamage() {
-        return damage > 0;
-    }
-
-    @Override
     public int getDamage() {
         return damage;
     }

@@ -24,16 +24,6 @@ public class StubFurnaceInventory extends StubInventory implements FurnaceInvent
     }
 
     @Override
-    public ItemStack getFuel() {
-        return getItem(1);
-    }
-
-    @Override
-    public void setFuel(ItemStack stack) {
-        setItem(1, stack);
-    }
-
-    @Override
     public ItemStack getResult() {
         return getItem(2);
     }

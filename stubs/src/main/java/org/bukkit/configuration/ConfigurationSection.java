@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.inventory.ItemStack;
 
 public interface ConfigurationSection {
 
@@ -58,10 +57,6 @@ public interface ConfigurationSection {
     List<?> getList(String path, List<?> def);
 
     List<String> getStringList(String path);
-
-    ItemStack getItemStack(String path);
-
-    ItemStack getItemStack(String path, ItemStack def);
 
     ConfigurationSection getConfigurationSection(String path);
 

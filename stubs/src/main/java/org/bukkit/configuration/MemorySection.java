@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Values by key, '.' separating the keys of nested sections. Getters without a default fall back to
@@ -224,18 +223,6 @@ public class MemorySection implements ConfigurationSection {
             }
         }
         return result;
-    }
-
-    @Override
-    public ItemStack getItemStack(String path) {
-        Object def = getDefault(path);
-        return getItemStack(path, def instanceof ItemStack ? (ItemStack) def : null);
-    }
-
-    @Override
-    public ItemStack getItemStack(String path, ItemStack def) {
-        Object value = get(path, def);
-        return value instanceof ItemStack ? (ItemStack) value : def;
     }
 
     /** A section only in the defaults is created (empty) here, as Bukkit does. */

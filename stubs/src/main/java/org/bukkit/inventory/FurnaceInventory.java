@@ -7,11 +7,7 @@ public interface FurnaceInventory extends Inventory {
 
     ItemStack getResult();
 
-    ItemStack getFuel();
-
     ItemStack getSmelting();
-
-    void setFuel(ItemStack stack);
 
     void setResult(ItemStack stack);
 

@@ -5,8 +5,6 @@ import java.util.List;
 
 public interface BookMeta extends ItemMeta {
 
-    boolean hasPages();
-
     List<String> getPages();
 
     void setPages(List<String> pages);

@@ -3,7 +3,5 @@ package org.bukkit.inventory.meta;
 
 public interface Damageable extends ItemMeta {
 
-    boolean hasDamage();
-
     int getDamage();
 }
